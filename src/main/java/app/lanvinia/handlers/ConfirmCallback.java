@@ -1,0 +1,107 @@
+package app.lanvinia.handlers;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.Editable;
+import android.widget.EditText;
+
+import com.raldevel.und.lvca.MainActivity;
+import com.raldevel.und.lvca.R;
+import com.raldevel.und.lvca.ui.ListMessages;
+import com.raldevel.und.lvca.ui.ListPendings;
+import api.ApiClient;
+import common.BaseScreen;
+import dao.MessageDao;
+import data.LocalDatabase;
+import app.helper.AppHelper;
+
+/**
+ * The kind picks the screen the target is cast to, and what data holds: an EditText for 0, an id
+ * string for 1, ids for the default. A mismatched pairing throws ClassCastException.
+ */
+public final class ConfirmCallback implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final BaseScreen target;
+    public final Object data;
+
+    public ConfirmCallback(BaseScreen baseScreen, Object obj, int i) {
+        this.kind = i;
+        this.target = baseScreen;
+        this.data = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        BaseScreen baseScreen = this.target;
+        Object data = this.data;
+        switch (this.kind) {
+            // This branch ignores which button was pressed.
+            case 0:
+                MainActivity mainActivity = (MainActivity) baseScreen;
+                EditText editText = (EditText) data;
+                int i3 = MainActivity.DEFAULT_CODE;
+                AppHelper instance = AppHelper.getInstance();
+                Editable text = editText.getText();
+                instance.getClass();
+                String upperText = AppHelper.toUpperText(text);
+                AppHelper instance2 = AppHelper.getInstance();
+                String string = "ENTRE COM A UNIDADE";
+                int i4 = 3;
+                int i5 = 4;
+                instance2.getClass();
+                // When validateLength returns true, the event is not sent and the dialog stays
+                // open. The text is upper-cased first and checked with 3 and 4.
+                if (AppHelper.validateLength(mainActivity, upperText, string, i4, i5)) {
+                    return;
+                }
+                mainActivity.sendServerEvent("UND_LOCAL", upperText);
+                // Dismissed only after the event has been sent.
+                dialogInterface.dismiss();
+                return;
+            case 1:
+                ListMessages listMessages = (ListMessages) baseScreen;
+                if (i == -1) {
+                    MessageDao messageDao = listMessages.dbHelper;
+                    AppHelper instance3 = AppHelper.getInstance();
+                    instance3.getClass();
+                    int parseInt = AppHelper.toInt((String) data);
+                    LocalDatabase localDatabase = messageDao.localDatabase;
+                    // Builds "id=?" so the id is bound as an argument rather than spliced into the
+                    // SQL.
+                    String format = String.format("%s=%s", "id", "?");
+                    String[] strArr = new String[1];
+                    strArr[0] = String.valueOf(parseInt);
+                    // delete returns the number of removed rows. The reload and toast happen only
+                    // when at least one row went.
+                    if (((SQLiteDatabase) localDatabase.connection).delete("tb_mensagens", format, strArr) > 0) {
+                        listMessages.loadMessages();
+                        AppHelper instance4 = AppHelper.getInstance();
+                        String string2 = listMessages.getResources().getString(R.string.info_excluido);
+                        instance4.getClass();
+                        AppHelper.showToast(listMessages, string2);
+                        return;
+                    }
+                    return;
+                }
+                int i7 = ListMessages.DEFAULT_COUNT;
+                listMessages.getClass();
+                return;
+            default:
+                ListPendings listPendings = (ListPendings) baseScreen;
+                int i8 = ListPendings.DEFAULT_CODE;
+                listPendings.getClass();
+                // Only the positive button submits the request.
+                if (i != -1) {
+                    return;
+                }
+                AppHelper instance5 = AppHelper.getInstance();
+                String string3 = "CANDIDATURA EM ANDAMENTO\n AGUARDE...";
+                instance5.getClass();
+                AppHelper.showDelayedToast(listPendings, string3);
+                // Arguments alternate name and value: "ids" gets data, "idu" gets count.
+                Object[] args = {"ids", data, "idu", AppHelper.getInstance().count};
+                ApiClient.sendRequestArgs(listPendings, listPendings.loaderCallback, 4, "CANDIDATURA", args);
+                return;
+        }
+    }
+}

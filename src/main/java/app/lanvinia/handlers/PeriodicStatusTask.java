@@ -1,0 +1,87 @@
+package app.lanvinia.handlers;
+
+import com.raldevel.und.lvca.MainActivity;
+import com.raldevel.und.lvca.ui.Ride;
+import api.PreferencesStore;
+import app.helper.AppHelper;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's thread, not the main thread. UI work is handed to mainHandler.
+ */
+public final class PeriodicStatusTask extends TimerTask {
+    public final int kind;
+    public final MainActivity activity;
+
+    public PeriodicStatusTask(MainActivity mainActivity, int i) {
+        super();
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        int i = this.kind;
+        String str = "START";
+        switch (i) {
+            case 0:
+                try {
+                    try {
+                        // While free with message "00", the area check waits for 60 polls,
+                        // otherwise for 10.
+                        if (AppHelper.getInstance().state.equals("LIVRE") && AppHelper.getInstance().message.equals("00")) {
+                            if (mainActivity.areaPollCount >= 60) {
+                                MainActivity.updateAreaCheck(mainActivity);
+                            }
+                        } else if (mainActivity.areaPollCount >= 10) {
+                            MainActivity.updateAreaCheck(mainActivity);
+                        }
+                        if (mainActivity.messageCounter >= 17) {
+                            mainActivity.sendServerEvent("MESSAGES", "");
+                        }
+                        if (mainActivity.alertLevel >= 60) {
+                            mainActivity.setPositionTimer(str);
+                            MainActivity.checkAppVersion(mainActivity);
+                            mainActivity.updateTheme();
+                            // More than 300000 ms (five minutes) without a response.
+                            if (System.currentTimeMillis() - mainActivity.lastResponseTime > 300000L) {
+                                // Alternately clear the stored preferences or only the token
+                                if (mainActivity.firstLaunch) {
+                                    PreferencesStore.from(mainActivity).clear();
+                                } else {
+                                    PreferencesStore.from(mainActivity).token = null;
+                                }
+                                mainActivity.firstLaunch = !mainActivity.firstLaunch;
+                            }
+                        }
+                        mainActivity.mainHandler.post(new androidx.activity.d_2(12, this));
+                    } catch (Exception e) {
+                        AppHelper.logError(e);
+                    }
+                    // The finally block still runs after this return and after a caught exception,
+                    // so the counters always advance.
+                    return;
+                } finally {
+                    // An active ride forces "OCUPADO" on every pass, overriding the dialog toggle.
+                    if (Ride.isActive) {
+                        AppHelper.getInstance().state = "OCUPADO";
+                    }
+                    mainActivity.alertLevel++;
+                    mainActivity.messageCounter++;
+                    // The byte cast wraps 127 to -128, so the poll thresholds fail until the
+                    // counter climbs back.
+                    mainActivity.areaPollCount = (byte) (mainActivity.areaPollCount + 1);
+                }
+            case 1:
+                int i2 = MainActivity.DEFAULT_CODE;
+                String str2 = "POSITION";
+                mainActivity.sendServerEvent(str2, "");
+                return;
+            default:
+                AppHelper.getInstance().state = "OCUPADO";
+                return;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.lanvinia.handlers;
+
+import android.text.Spanned;
+
+import com.raldevel.und.lvca.MainActivity;
+import com.raldevel.und.lvca.R;
+import app.helper.AppHelper;
+import model.Attendance;
+import text.HtmlText;
+
+/**
+ * Every branch touches views, so this must run on the main thread.
+ */
+public final class UiUpdateTask implements Runnable {
+    public final int kind;
+    public final MainActivity activity;
+
+    public UiUpdateTask(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                // Resets the shared counter so the accept countdown bar starts from 0.
+                mainActivity.pendingCount = 0;
+
+                AppHelper instance = AppHelper.getInstance();
+                // Fourteen fragments are joined into one HTML string. For example, a discount of
+                // "10" ends the text with "10% OFF". A null field appends "null".
+                String[] strArr = new String[14];
+                strArr[0] = "QUA: <b>";
+                Attendance attendance = mainActivity.currentRide;
+                String str = attendance.weekday;
+                strArr[1] = str;
+                strArr[2] = " \u2022 ";
+                String str2 = attendance.period;
+                strArr[3] = str2;
+                strArr[4] = "</b><br/>";
+                strArr[5] = "QTI: <b>";
+                String str3 = attendance.code;
+                strArr[6] = str3;
+                strArr[7] = "</b><br/>";
+                String str4 = attendance.label;
+                strArr[8] = str4;
+                strArr[9] = " \u2022 ";
+                String str5 = attendance.startTime;
+                strArr[10] = str5;
+                strArr[11] = " \u2022 ";
+                String str6 = attendance.discount;
+                strArr[12] = str6;
+                strArr[13] = "% OFF";
+                instance.getClass();
+                StringBuilder builder = new StringBuilder();
+                for (int k = 0; k < 14; k++) {
+                    builder.append(strArr[k]);
+                }
+                // Flag 0 is the legacy HTML parsing mode.
+                Spanned fromHtml = HtmlText.fromHtml(builder.toString(), 0);
+                mainActivity.rideDataText.setText(fromHtml);
+                Attendance attendance2 = mainActivity.currentRide;
+                String str7 = attendance2.quarterOption;
+                String str8 = "S";
+                int i2 = R.string.aceite_vinte;
+                int i3 = R.string.aceite_qtr;
+                // quarterOption "S" selects the aceite_qtr label, and any other value
+                // aceite_vinte. A null quarterOption throws.
+                if (str7.equals(str8)) {
+                    i2 = i3;
+                }
+                mainActivity.accept20Button.setText(i2);
+                mainActivity.acceptLayout.setVisibility(0);
+                return;
+            case 1:
+                int i5 = MainActivity.DEFAULT_CODE;
+                mainActivity.getClass();
+                int i6 = 1000;
+                int i7 = 25000;
+                int i8 = 0;
+                long j = i7;
+                // 25000 ms at 1000 ms per tick is about 25 ticks. Each tick advances the bar, and
+                // the finish runs action 3.
+                ProgressCountDownTimer progressCountDownTimer = new ProgressCountDownTimer(mainActivity, j, i6, i8);
+                progressCountDownTimer.start();
+                mainActivity.acceptCountdown = progressCountDownTimer;
+                return;
+            case 2:
+                mainActivity.pendingCount = 0;
+                int i9 = 0;
+                // 0 is View.VISIBLE.
+                mainActivity.progressBar.setVisibility(i9);
+                return;
+            default:
+                // 4 is View.INVISIBLE, so the views keep their layout space.
+                int i10 = 4;
+                mainActivity.acceptLayout.setVisibility(i10);
+                mainActivity.progressBar.setVisibility(i10);
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package material.button;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import i.d3_2;
+
+/**
+ * Parcelable saved state that adds the button's checked flag to the state saved by the base class.
+ */
+public final class MaterialButtonState extends s0.b_2 {
+    public boolean checked;
+
+    public static final Creator<MaterialButtonState> CREATOR =
+            new d3_2(5);
+
+    public MaterialButtonState(Parcelable superState) {
+        super(superState);
+    }
+
+    public MaterialButtonState(Parcel in, ClassLoader loader) {
+        super(in, loader);
+        if (loader == null) {
+            MaterialButtonState.class.getClassLoader();
+        }
+        // Must be read after the base state and in the order writeToParcel writes. Any value other
+        // than 1 reads as unchecked.
+        checked = in.readInt() == 1;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(a, flags);
+        dest.writeInt(checked ? 1 : 0);
+    }
+}
