@@ -27,7 +27,7 @@ public final class MaskTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
         String number = s.toString();
-        number = u1.a_2.A(number);
+        number = number.replaceAll("[.\\-/(), ]", "");
         // The setText below fires this callback again. That pass is skipped and only records the
         // text as previousText.
         if (ignoreChange) {
@@ -74,7 +74,7 @@ public final class MaskTextWatcher implements TextWatcher {
                 if (number.length() == previousText.length()) {
                     result = result.substring(0, result.length() - 1);
                     isSpecialChar = true;
-                    lastCharMask = result.charAt(result.length() - 1);
+                    lastCharMask = result.isEmpty() ? 0 : result.charAt(result.length() - 1);
                 } else {
                     break;
                 }

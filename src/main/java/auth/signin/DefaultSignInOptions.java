@@ -1,10 +1,11 @@
 package auth.signin;
 
-import j4.d_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
-public final class DefaultSignInOptions implements o1.b_2
+public final class DefaultSignInOptions implements Api.ApiOptions.Optional
 {
   /**
    * Every instance compares equal to every other, because each field comparison is made on nulls.
@@ -21,11 +22,11 @@ public final class DefaultSignInOptions implements o1.b_2
       return false;
     }
 
-    return d_2.d(null, null) && 
-      d_2.d(null, null) && 
-      d_2.d(null, null) && 
-      d_2.d(null, null) && 
-      d_2.d(null, null);
+    return Objects.equal(null, null) && 
+      Objects.equal(null, null) && 
+      Objects.equal(null, null) && 
+      Objects.equal(null, null) && 
+      Objects.equal(null, null);
   }
 
   @Override

@@ -1,12 +1,13 @@
 package auth.signin;
 
-import d2.d_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public interface SignInCallbacks extends o1.c_2
+public interface SignInCallbacks extends GoogleApiClient.ConnectionCallbacks
 {
     /**
      * Delivers the result of a completed request.
      */
-    void onResult(d_2 result);
+    void onResult(ConnectionResult result);
     void onError();
 }

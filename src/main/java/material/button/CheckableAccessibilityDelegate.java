@@ -5,22 +5,22 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import b3.n_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.CollectionItemInfoCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.internal.NavigationMenuItemView;
-
-import l0.j_2;
-import l0.k_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * One delegate serves several widgets, chosen by kind: 0 toggle-group button, 1
  * CheckableImageButton, 2 NavigationMenuItemView, 3 dismiss handling. target must be of the type
  * its kind casts to.
  */
-public final class CheckableAccessibilityDelegate extends k0.b_2 {
+public final class CheckableAccessibilityDelegate extends AccessibilityDelegateCompat {
 
     public final int kind;
     public final Object target;
@@ -31,30 +31,30 @@ public final class CheckableAccessibilityDelegate extends k0.b_2 {
     }
 
     @Override
-    public final void c(View host, AccessibilityEvent event) {
+    public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
         switch (kind) {
             case 1:
                 // The base class fills the event first, then the checked flag is set on top.
-                super.c(host, event);
+                super.onInitializeAccessibilityEvent(host, event);
                 event.setChecked(((CheckableImageButton) target).isChecked());
                 break;
             default:
-                super.c(host, event);
+                super.onInitializeAccessibilityEvent(host, event);
                 break;
         }
     }
     @Override
-    public final void d(View host, k_2 info) {
-        AccessibilityNodeInfo nodeInfo = info.a;
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        AccessibilityNodeInfo nodeInfo = info.unwrap();
         switch (kind) {
 
             case 0:
 
                 // forwards to the wrapped platform delegate
-                a.onInitializeAccessibilityNodeInfo(host, nodeInfo);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) target;
-                // The index counts only earlier MaterialButton children for which group.c(j) is
-                // true. It stays -1 if the host is not found. For children [counted, not counted,
+                // The index counts only earlier MaterialButton children that are not GONE.
+                // It stays -1 if the host is not found. For children [counted, not counted,
                 // host] the index is 1.
                 int index = -1;
                 if (host instanceof MaterialButton) {
@@ -65,60 +65,60 @@ public final class CheckableAccessibilityDelegate extends k0.b_2 {
                             index = visibleCount;
                             break;
                         }
-                        if (child instanceof MaterialButton && group.c(j)) {
+                        if (child instanceof MaterialButton && child.getVisibility() != View.GONE) {
                             visibleCount++;
                         }
                     }
                 }
 
-                j_2 collectionItemInfo =
-                        j_2.a(0, 1, index, 1,
+                CollectionItemInfoCompat collectionItemInfo =
+                        CollectionItemInfoCompat.obtain(0, 1, index, 1, false,
                                 ((MaterialButton) host).isChecked());
 
-                info.j(collectionItemInfo);
+                info.setCollectionItemInfo(collectionItemInfo);
                 break;
 
             case 1:
 
-                a.onInitializeAccessibilityNodeInfo(host, nodeInfo);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 CheckableImageButton button = (CheckableImageButton) target;
-                nodeInfo.setCheckable(button.e);
+                nodeInfo.setCheckable(button.isCheckable());
                 nodeInfo.setChecked(button.isChecked());
                 break;
 
             case 2:
 
-                a.onInitializeAccessibilityNodeInfo(host, nodeInfo);
-                nodeInfo.setCheckable(((NavigationMenuItemView) target).x);
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                nodeInfo.setCheckable(((NavigationMenuItemView) target).getItemData().isCheckable());
                 break;
 
-            // Kind 3 ends up here, advertising the dismiss action that g handles.
+            // Kind 3 ends up here, advertising the dismiss action handled below.
             default:
 
-                a.onInitializeAccessibilityNodeInfo(host, nodeInfo);
-                info.a(AccessibilityNodeInfo.ACTION_DISMISS);
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.addAction(AccessibilityNodeInfo.ACTION_DISMISS);
                 nodeInfo.setDismissable(true);
                 break;
         }
     }
     @Override
-    public final boolean g(View host, int action, Bundle args) {
+    public final boolean performAccessibilityAction(View host, int action, Bundle args) {
         boolean handled;
         switch (kind) {
 
             case 3:
-                // For kind 3 the dismiss action is consumed by calling a(3) on target. Every other
+                // For kind 3 the dismiss action is consumed by calling dismiss() on target. Every other
                 // action goes to the base handler.
                 if (action == AccessibilityNodeInfo.AccessibilityAction.ACTION_DISMISS.getId()) {
-                    ((n_2) (b3.k_2) target).a(3);
+                    ((BaseTransientBottomBar<?>) target).dismiss();
                     handled = true;
                 } else {
-                    handled = super.g(host, action, args);
+                    handled = super.performAccessibilityAction(host, action, args);
                 }
                 return handled;
 
             default:
-                return super.g(host, action, args);
+                return super.performAccessibilityAction(host, action, args);
         }
     }
 }

@@ -10,10 +10,13 @@ import android.graphics.drawable.RippleDrawable;
 import com.google.android.material.button.MaterialButton;
 import com.raldevel.und.lvca.R;
 
-import z2.f_2;
-import z2.g_2;
-import z2.k_2;
-import z2.v_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds and updates a MaterialButton background. It is a RippleDrawable whose content is an
@@ -25,7 +28,7 @@ public final class MaterialButtonHelper {
     public boolean useSurfaceColor = false;
 
     /** The shape appearance of the Material Button. */
-    public k_2 shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     /** The stroke width of the Material Button. */
     public int strokeWidth;
@@ -74,9 +77,9 @@ public final class MaterialButtonHelper {
     public final MaterialButton button;
 
     /** The mask shape of the ripple drawable. */
-    public g_2 maskShape;
+    public MaterialShapeDrawable maskShape;
 
-    public MaterialButtonHelper(MaterialButton button, k_2 shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
         this.button = button;
         shapeAppearance = shapeAppearanceModel;
     }
@@ -85,9 +88,9 @@ public final class MaterialButtonHelper {
      * Returns one of the two shape layers of the button background.
      *
      * @param forCheckedState true for the surface color stroke layer, false for the main shape layer.
-     * @return g_2.
+     * @return MaterialShapeDrawable.
      */
-    public final g_2 getMaterialShape(boolean forCheckedState) {
+    public final MaterialShapeDrawable getMaterialShape(boolean forCheckedState) {
         // Returns null until updateBackground has built the ripple drawable.
         if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 0) {
             return null;
@@ -95,11 +98,11 @@ public final class MaterialButtonHelper {
         // Layer 0 is the surface-color stroke layer and layer 1 is the main shape, matching the
         // layers array in updateBackground. Reordering either breaks these casts.
         if (forCheckedState) {
-            return (g_2)
+            return (MaterialShapeDrawable)
                     ((LayerDrawable) ((InsetDrawable) rippleDrawable.getDrawable(0)).getDrawable())
                             .getDrawable(0);
         } else {
-            return (g_2)
+            return (MaterialShapeDrawable)
                     ((LayerDrawable) ((InsetDrawable) rippleDrawable.getDrawable(0)).getDrawable())
                             .getDrawable(1);
         }
@@ -108,9 +111,9 @@ public final class MaterialButtonHelper {
     /**
      * Returns the inner shape of the button.
      *
-     * @return v_2.
+     * @return Shapeable.
      */
-    public final v_2 getRippleInnerShape() {
+    public final Shapeable getRippleInnerShape() {
         // A RippleDrawable built with a mask counts that mask as a layer. With the background from
         // updateBackground there are two layers, and index 1 is maskShape.
         if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 1) {
@@ -118,17 +121,17 @@ public final class MaterialButtonHelper {
         }
 
         if (rippleDrawable.getNumberOfLayers() > 2) {
-            return (v_2) rippleDrawable.getDrawable(2);
+            return (Shapeable) rippleDrawable.getDrawable(2);
         }
-        return (v_2) rippleDrawable.getDrawable(1);
+        return (Shapeable) rippleDrawable.getDrawable(1);
     }
 
     /**
-     * Sets the {@link k_2} to the button.
+     * Sets the {@link ShapeAppearanceModel} to the button.
      *
      * @param shapeAppearance The shape appearance to be set to the {@link MaterialButton}.
      */
-    public final void setShapeAppearance(k_2 shapeAppearance) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         // The same model goes to the main shape, the stroke layer and the ripple mask, so their
         // outlines stay identical.
         this.shapeAppearance = shapeAppearance;
@@ -176,54 +179,44 @@ public final class MaterialButtonHelper {
      * Creates the Drawables and sets them as the background to the {@link MaterialButton}.
      */
     public final void updateBackground() {
-        g_2 shapeDrawable = new g_2(shapeAppearance);
-        shapeDrawable.i(button.getContext());
-        d0.a_2.h(shapeDrawable, backgroundTint);
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearance);
+        shapeDrawable.initializeElevationOverlay(button.getContext());
+        DrawableCompat.setTintList(shapeDrawable, backgroundTint);
         if (tintMode != null) {
-            d0.a_2.i(shapeDrawable, tintMode);
+            DrawableCompat.setTintMode(shapeDrawable, tintMode);
         }
         // stroke width and stroke color of the main shape
         ColorStateList strokeTint = strokeColor;
-        shapeDrawable.a.k = strokeWidth;
-        shapeDrawable.invalidateSelf();
-        f_2 shapeState = shapeDrawable.a;
+        shapeDrawable.setStrokeWidth(strokeWidth);
         // The state is refreshed only when a different ColorStateList instance is set. Reassigning
         // the same instance changes nothing.
-        if (shapeState.d != strokeTint) {
-            shapeState.d = strokeTint;
-            shapeDrawable.onStateChange(shapeDrawable.getState());
-        }
+        shapeDrawable.setStrokeColor(strokeTint);
 
-        g_2 colorWrapperDrawable = new g_2(shapeAppearance);
+        MaterialShapeDrawable colorWrapperDrawable = new MaterialShapeDrawable(shapeAppearance);
         // Zero tint leaves the fill transparent, so only this layer's stroke shows.
         colorWrapperDrawable.setTint(0);
         // The theme's colorSurface when useSurfaceColor is set, otherwise 0, which is a
         // transparent color.
-        int colorWrapperAlpha = useSurfaceColor ? j3.d_2.f(button, R.attr.colorSurface) : 0;
-        colorWrapperDrawable.a.k = strokeWidth;
-        colorWrapperDrawable.invalidateSelf();
+        int colorWrapperAlpha = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+        colorWrapperDrawable.setStrokeWidth(strokeWidth);
         ColorStateList colorWrapperTint = ColorStateList.valueOf(colorWrapperAlpha);
-        f_2 colorWrapperState = colorWrapperDrawable.a;
-        if (colorWrapperState.d != colorWrapperTint) {
-            colorWrapperState.d = colorWrapperTint;
-            colorWrapperDrawable.onStateChange(colorWrapperDrawable.getState());
-        }
+        colorWrapperDrawable.setStrokeColor(colorWrapperTint);
 
-        maskShape = new g_2(shapeAppearance);
-        d0.a_2.g(maskShape, -1);
-        ColorStateList rippleColor = x2.a_2.a(this.rippleColor);
+        maskShape = new MaterialShapeDrawable(shapeAppearance);
+        DrawableCompat.setTint(maskShape, -1);
+        ColorStateList rippleColor = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
         Drawable[] layers = { colorWrapperDrawable, shapeDrawable };
         LayerDrawable d = new LayerDrawable(layers);
         InsetDrawable insetDrawable = new InsetDrawable(d, insetLeft, insetTop, insetRight, insetBottom);
         RippleDrawable rippleDrawable = new RippleDrawable(rippleColor, insetDrawable, maskShape);
         this.rippleDrawable = rippleDrawable;
-        button.setInternalBackground(rippleDrawable);
+        button.setBackground(rippleDrawable);
 
-        // The new drawable gets the stored alpha and the button's current drawable state.
+        // The new drawable gets the stored elevation and the button's current drawable state.
         // Otherwise it would start out of sync with the pressed or checked state.
-        g_2 materialShapeDrawable = getMaterialShape(false);
+        MaterialShapeDrawable materialShapeDrawable = getMaterialShape(false);
         if (materialShapeDrawable != null) {
-            materialShapeDrawable.j(alpha);
+            materialShapeDrawable.setElevation(alpha);
             materialShapeDrawable.setState(button.getDrawableState());
         }
     }
@@ -234,29 +227,19 @@ public final class MaterialButtonHelper {
     public final void updateTint() {
         // Updates stroke width and colors in place without rebuilding. This does nothing before
         // updateBackground has run.
-        g_2 materialShapeDrawable = getMaterialShape(false);
-        g_2 materialMaskDrawable = getMaterialShape(true);
+        MaterialShapeDrawable materialShapeDrawable = getMaterialShape(false);
+        MaterialShapeDrawable materialMaskDrawable = getMaterialShape(true);
         if (materialShapeDrawable != null) {
             ColorStateList strokeTint = strokeColor;
-            materialShapeDrawable.a.k = strokeWidth;
-            materialShapeDrawable.invalidateSelf();
-            f_2 shapeState = materialShapeDrawable.a;
-            if (shapeState.d != strokeTint) {
-                shapeState.d = strokeTint;
-                materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
-            }
+            materialShapeDrawable.setStrokeWidth(strokeWidth);
+            materialShapeDrawable.setStrokeColor(strokeTint);
 
             // The stroke layer is updated only when the main shape layer exists.
             if (materialMaskDrawable != null) {
-                int colorWrapperAlpha = useSurfaceColor ? j3.d_2.f(button, R.attr.colorSurface) : 0;
-                materialMaskDrawable.a.k = strokeWidth;
-                materialMaskDrawable.invalidateSelf();
+                int colorWrapperAlpha = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+                materialMaskDrawable.setStrokeWidth(strokeWidth);
                 ColorStateList colorWrapperTint = ColorStateList.valueOf(colorWrapperAlpha);
-                f_2 maskState = materialMaskDrawable.a;
-                if (maskState.d != colorWrapperTint) {
-                    maskState.d = colorWrapperTint;
-                    materialMaskDrawable.onStateChange(materialMaskDrawable.getState());
-                }
+                materialMaskDrawable.setStrokeColor(colorWrapperTint);
             }
         }
     }

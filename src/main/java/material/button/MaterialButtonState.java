@@ -3,16 +3,31 @@ package material.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.d3_2;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Parcelable saved state that adds the button's checked flag to the state saved by the base class.
  */
-public final class MaterialButtonState extends s0.b_2 {
+public final class MaterialButtonState extends AbsSavedState {
     public boolean checked;
 
     public static final Creator<MaterialButtonState> CREATOR =
-            new d3_2(5);
+            new ClassLoaderCreator<MaterialButtonState>() {
+                @Override
+                public MaterialButtonState createFromParcel(Parcel in, ClassLoader loader) {
+                    return new MaterialButtonState(in, loader);
+                }
+
+                @Override
+                public MaterialButtonState createFromParcel(Parcel in) {
+                    return new MaterialButtonState(in, null);
+                }
+
+                @Override
+                public MaterialButtonState[] newArray(int size) {
+                    return new MaterialButtonState[size];
+                }
+            };
 
     public MaterialButtonState(Parcelable superState) {
         super(superState);
@@ -30,7 +45,7 @@ public final class MaterialButtonState extends s0.b_2 {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(a, flags);
+        dest.writeParcelable(getSuperState(), flags);
         dest.writeInt(checked ? 1 : 0);
     }
 }

@@ -4,13 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.d3_2;
+import androidx.collection.SimpleArrayMap;
 
-import n.l_2;
+import androidx.customview.view.AbsSavedState;
 
-import s0.b_2;
-
-public final class ExtendableSavedState extends b_2
+public final class ExtendableSavedState extends AbsSavedState
 {
   @Override
   public final String toString()
@@ -23,9 +21,9 @@ public final class ExtendableSavedState extends b_2
   {
     // Write order is parent state, count, keys, then bundles; the Parcel constructor must read in
     // exactly this order.
-    parcel.writeParcelable(a, flags);
-    l_2 map = states;
-    int size = map.c;
+    parcel.writeParcelable(getSuperState(), flags);
+    SimpleArrayMap<String, Bundle> map = states;
+    int size = map.size();
     parcel.writeInt(size);
     String[] arr1 = new String[size];
     Bundle[] arr2 = new Bundle[size];
@@ -33,8 +31,8 @@ public final class ExtendableSavedState extends b_2
     // entry.
     for (int j = 0; j < size; j++)
     {
-      arr1[j] = (String) map.f(j);
-      arr2[j] = (Bundle) map.i(j);
+      arr1[j] = (String) map.keyAt(j);
+      arr2[j] = (Bundle) map.valueAt(j);
     }
     parcel.writeStringArray(arr1);
     parcel.writeTypedArray(arr2, 0);
@@ -43,7 +41,7 @@ public final class ExtendableSavedState extends b_2
   public ExtendableSavedState(Parcelable superState)
   {
     super(superState);
-    states = new l_2(0);
+    states = new SimpleArrayMap<>(0);
   }
 
   public ExtendableSavedState(Parcel parcel, ClassLoader loader)
@@ -55,7 +53,7 @@ public final class ExtendableSavedState extends b_2
     parcel.readStringArray(arr1);
     Bundle[] arr2 = new Bundle[n];
     parcel.readTypedArray(arr2, Bundle.CREATOR);
-    states = new l_2(n);
+    states = new SimpleArrayMap<>(n);
     for (int i = 0; i < n; i++)
     {
       // Pairs keys and bundles by index, mirroring the order used in writeToParcel.
@@ -63,6 +61,25 @@ public final class ExtendableSavedState extends b_2
     }
   }
 
-  public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new d3_2(8);
-  public final l_2 states;
+  public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>()
+  {
+    @Override
+    public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader)
+    {
+      return new ExtendableSavedState(in, loader);
+    }
+
+    @Override
+    public ExtendableSavedState createFromParcel(Parcel in)
+    {
+      return new ExtendableSavedState(in, null);
+    }
+
+    @Override
+    public ExtendableSavedState[] newArray(int size)
+    {
+      return new ExtendableSavedState[size];
+    }
+  };
+  public final SimpleArrayMap<String, Bundle> states;
 }

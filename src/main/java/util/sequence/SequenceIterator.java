@@ -1,13 +1,17 @@
 package util.sequence;
 
-import q3.b_2;
-import q3.e_2;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State machine: 0 needs the producer resumed, 1 is draining a sub-iterator, 2 has a sub-iterator
  * element ready, 3 holds one value, 4 is done, 5 means the producer is running.
  */
-public final class SequenceIterator implements java.util.Iterator, s3.a_2
+public final class SequenceIterator implements java.util.Iterator, Continuation<Unit>
 {
   @Override
   public final boolean hasNext()
@@ -20,7 +24,7 @@ public final class SequenceIterator implements java.util.Iterator, s3.a_2
         // another pass.
         case 1:
           java.util.Iterator iterator = currentIterator;
-          u1.a_2.c(iterator);
+          Intrinsics.checkNotNull(iterator);
           if (iterator.hasNext())
           {
             state = 2;
@@ -32,11 +36,11 @@ public final class SequenceIterator implements java.util.Iterator, s3.a_2
           // State 5 is set before resuming, so a reentrant hasNext or next during the producer
           // call reports "Iterator has failed."
           state = 5;
-          s3.a_2 next = outerSequence;
-          u1.a_2.c(next);
+          Continuation<Unit> next = outerSequence;
+          Intrinsics.checkNotNull(next);
           // The producer reference is cleared before resuming; it is single use until set again.
           outerSequence = null;
-          next.a(e_2.a);
+          next.resumeWith(Unit.INSTANCE);
           break;
         case 2:
         case 3:
@@ -68,7 +72,7 @@ public final class SequenceIterator implements java.util.Iterator, s3.a_2
         // Returns to state 1 so the next hasNext checks the same sub-iterator again.
         state = 1;
         java.util.Iterator iterator = currentIterator;
-        u1.a_2.c(iterator);
+        Intrinsics.checkNotNull(iterator);
         return iterator.next();
       case 3:
         state = 0;
@@ -87,17 +91,17 @@ public final class SequenceIterator implements java.util.Iterator, s3.a_2
   }
 
   /**
-   * Completion callback from the producer: a b_2 result carries a failure and is rethrown,
+   * Completion callback from the producer: a Result.Failure carries a failure and is rethrown,
    * otherwise iteration ends.
    */
   @Override
-  public final void a(Object result)
+  public final void resumeWith(Object result)
   {
     try
     {
-      if (result instanceof b_2)
+      if (result instanceof Result.Failure)
       {
-        throw ((b_2) result).a;
+        throw ((Result.Failure) result).exception;
       }
       state = 4;
     }
@@ -106,6 +110,11 @@ public final class SequenceIterator implements java.util.Iterator, s3.a_2
       // Rethrows checked throwables unchanged, without wrapping.
       throw sneakyThrow(e);
     }
+  }
+
+  @Override
+  public final CoroutineContext getContext() {
+    return EmptyCoroutineContext.INSTANCE;
   }
 
   public final RuntimeException stateError() {
@@ -122,7 +131,7 @@ public final class SequenceIterator implements java.util.Iterator, s3.a_2
   public Object nextValue;
   public java.util.Iterator currentIterator;
   public int state;
-  public s3.a_2 outerSequence;
+  public Continuation<Unit> outerSequence;
 
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
     throw (T)t;
