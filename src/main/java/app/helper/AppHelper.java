@@ -38,7 +38,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.R;
 
-import ui.BaseScreen;
+import base.BaseScreen;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -307,6 +307,20 @@ final public class AppHelper {
     static public void showDelayedToast(Context context, String message) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new ToastRunnable(context, message), 200);
+    }
+
+    /**
+     * Kind 0 of DeferredMessage: a long toast, posted on the main looper.
+     */
+    static public void showToast(Context context, String message) {
+        new Handler(Looper.getMainLooper()).post(new DeferredMessage(0, context, message));
+    }
+
+    /**
+     * Kind 1 of DeferredMessage: an alert dialog with the message, posted on the main looper.
+     */
+    static public void showAlert(Context context, String message) {
+        new Handler(Looper.getMainLooper()).post(new DeferredMessage(1, context, message));
     }
 
     static public String toLowerCase2(Object value) {
@@ -812,6 +826,8 @@ final public class AppHelper {
         return busy;
     }
     public String mode = "0";
+    public String level = "0";
+    public boolean ready = false;
     public boolean pending = false;
     public boolean active = true;
 

@@ -3,8 +3,10 @@ package app.helper;
 import android.content.Context;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
- * Kind 0 shows message as a long Toast. Any other kind sets message on an e.h_2 builder and shows
+ * Kind 0 shows message as a long Toast. Any other kind sets message on an AlertDialog builder and shows
  * what it builds. Run it on a thread with a Looper, such as the main thread.
  */
 public final class DeferredMessage implements Runnable {
@@ -25,9 +27,9 @@ public final class DeferredMessage implements Runnable {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 break;
             default:
-                e.h_2 builder = new e.h_2(context);
-                ((e.e_2) builder.b).f = message;
-                builder.b().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.create().show();
         }
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.raldevel.und.lvca.R;
 
 /**
@@ -41,7 +43,7 @@ public final class ReplacingRelativeLayout extends RelativeLayout {
                         addView(child);
 
                         if (child instanceof TextView) {
-                            ((TextView) child).setTextColor(a0.b_2.a(context, R.color.branco));
+                            ((TextView) child).setTextColor(ContextCompat.getColor(context, R.color.branco));
                         }
                         // Children stop taking clicks and focus so that touches and focus land on
                         // this layout.
@@ -83,7 +85,7 @@ public final class ReplacingRelativeLayout extends RelativeLayout {
                         addView(child);
 
                         if (child instanceof TextView) {
-                            ((TextView) child).setTextColor(a0.b_2.a(context, R.color.branco));
+                            ((TextView) child).setTextColor(ContextCompat.getColor(context, R.color.branco));
                         }
                         child.setClickable(false);
                         child.setFocusable(false);

@@ -19,16 +19,16 @@ public final class AcceptCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        // Clearing rideState stops further resends even before the timer is cancelled.
-        this.activity.rideState = "";
+        // Clearing rideStatus stops further resends even before the timer is cancelled.
+        this.activity.rideStatus = "";
     }
 
     @Override
     public final void onTick(long j) {
         MainActivity mainActivity = this.activity;
-        byte pendingCount = mainActivity.pendingCount;
+        int pendingCount = mainActivity.pendingCount;
         // Resend the acceptance every five ticks while still free and not in a ride
-        if (pendingCount % 5 == 0 && AppHelper.getInstance().state.equals("LIVRE") && mainActivity.rideState.equals("ACEITE") && !Ride.isActive) {
+        if (pendingCount % 5 == 0 && AppHelper.getInstance().state.equals("LIVRE") && mainActivity.rideStatus.equals("ACEITE") && !Ride.isActive) {
             mainActivity.sendServerEvent("RIDE_ACCEPT", this.rideId);
         }
         byte b = (byte) (pendingCount + 1);

@@ -10,8 +10,8 @@ import com.raldevel.und.lvca.R;
 import com.raldevel.und.lvca.ui.ListMessages;
 import com.raldevel.und.lvca.ui.ListPendings;
 import api.ApiClient;
-import common.BaseScreen;
-import dao.MessageDao;
+import base.BaseScreen;
+import data.MessageStore;
 import data.LocalDatabase;
 import app.helper.AppHelper;
 
@@ -43,7 +43,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                 AppHelper instance = AppHelper.getInstance();
                 Editable text = editText.getText();
                 instance.getClass();
-                String upperText = AppHelper.toUpperText(text);
+                String upperText = AppHelper.toUpperCase2(text);
                 AppHelper instance2 = AppHelper.getInstance();
                 String string = "ENTRE COM A UNIDADE";
                 int i4 = 3;
@@ -61,7 +61,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
             case 1:
                 ListMessages listMessages = (ListMessages) baseScreen;
                 if (i == -1) {
-                    MessageDao messageDao = listMessages.dbHelper;
+                    MessageStore messageDao = listMessages.dbHelper;
                     AppHelper instance3 = AppHelper.getInstance();
                     instance3.getClass();
                     int parseInt = AppHelper.toInt((String) data);
@@ -73,7 +73,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                     strArr[0] = String.valueOf(parseInt);
                     // delete returns the number of removed rows. The reload and toast happen only
                     // when at least one row went.
-                    if (((SQLiteDatabase) localDatabase.connection).delete("tb_mensagens", format, strArr) > 0) {
+                    if (((SQLiteDatabase) localDatabase.database).delete("tb_mensagens", format, strArr) > 0) {
                         listMessages.loadMessages();
                         AppHelper instance4 = AppHelper.getInstance();
                         String string2 = listMessages.getResources().getString(R.string.info_excluido);
@@ -88,7 +88,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                 return;
             default:
                 ListPendings listPendings = (ListPendings) baseScreen;
-                int i8 = ListPendings.DEFAULT_CODE;
+                int i8 = ListPendings.DEFAULT_COUNT;
                 listPendings.getClass();
                 // Only the positive button submits the request.
                 if (i != -1) {
@@ -100,7 +100,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                 AppHelper.showDelayedToast(listPendings, string3);
                 // Arguments alternate name and value: "ids" gets data, "idu" gets count.
                 Object[] args = {"ids", data, "idu", AppHelper.getInstance().count};
-                ApiClient.sendRequestArgs(listPendings, listPendings.loaderCallback, 4, "CANDIDATURA", args);
+                ApiClient.post(listPendings, listPendings.loaderCallback, 4, "CANDIDATURA", args);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raldevel.und.lvca.MainActivity;
-import common.ConfigStore;
+import compat.MapModeStore;
 import data.LocalDatabase;
 import app.helper.AppHelper;
 
@@ -42,7 +42,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                     instance.state = "LIVRE";
                 }
                 mainActivity.runAction(4, "");
-                mainActivity.rideState = "";
+                mainActivity.rideStatus = "";
                 mainActivity.currentPosition = 0;
                 mainActivity.alertLevel = 65;
                 return;
@@ -69,14 +69,14 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 }
 
                 // Persist the selected map mode in the config table
-                ConfigStore mapModeStore = mainActivity.mapModeStore;
+                MapModeStore mapModeStore = mainActivity.mapModeStore;
                 String mapMode = mainActivity.mapMode;
                 mapModeStore.getClass();
                 // The update has no where clause, so every row of tb_config gets the new
                 // modo_mapa.
                 ContentValues values = new ContentValues();
                 values.put("modo_mapa", mapMode);
-                ((SQLiteDatabase) ((LocalDatabase) mapModeStore.database).connection).update("tb_config", values, null, null);
+                ((SQLiteDatabase) ((LocalDatabase) mapModeStore.database).database).update("tb_config", values, null, null);
                 mainActivity.updateTheme();
                 return;
             case 3:

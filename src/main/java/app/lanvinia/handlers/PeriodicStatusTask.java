@@ -1,6 +1,12 @@
 package app.lanvinia.handlers;
 
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+
+import androidx.core.content.ContextCompat;
+
 import com.raldevel.und.lvca.MainActivity;
+import com.raldevel.und.lvca.R;
 import com.raldevel.und.lvca.ui.Ride;
 import api.PreferencesStore;
 import app.helper.AppHelper;
@@ -56,7 +62,17 @@ public final class PeriodicStatusTask extends TimerTask {
                                 mainActivity.firstLaunch = !mainActivity.firstLaunch;
                             }
                         }
-                        mainActivity.mainHandler.post(new androidx.activity.d_2(12, this));
+                        // Once a second on the main thread: area name, status button, and the GPS and
+                        // connection icons, red once no fix came for 120 s or no reply for 300 s.
+                        mainActivity.mainHandler.post(() -> {
+                            long now = System.currentTimeMillis();
+                            int green = ContextCompat.getColor(mainActivity, R.color.verde2);
+                            mainActivity.areaButton.setTextById(R.id.texto, AppHelper.getInstance().message);
+                            mainActivity.statusFab.setBackgroundTintList(ColorStateList.valueOf(
+                                    AppHelper.getInstance().state.equals("LIVRE") ? green : Color.RED));
+                            mainActivity.gpsIcon.setColorFilter(now - mainActivity.lastGpsFixTime <= 120_000L ? green : Color.RED);
+                            mainActivity.connectionIcon.setColorFilter(now - mainActivity.lastResponseTime <= 300_000L ? green : Color.RED);
+                        });
                     } catch (Exception e) {
                         AppHelper.logError(e);
                     }

@@ -10,26 +10,20 @@ import android.provider.Settings;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.R;
 import com.raldevel.und.lvca.helpers.FloatingIconService;
 import com.raldevel.und.lvca.helpers.NotificationService;
 import com.raldevel.und.lvca.ui.PermissaoLocalizacao;
 import api.JsonCallback;
-import apiclient.ApiOptions;
-import apiclient.ApiOptionsDefaults;
-import apiclient.ClientSettings;
-import common.ConfigStore;
 import app.helper.AppHelper;
 import app.helper.DeferredMessage;
+import helper.LocationTracker;
 import helper.LocationUpdateListener;
-import locating.LocationDefaults;
-import locating.LocationProvider;
-import locating.LocationRequestBuilder;
-import location.LocationClient;
-import permission.PermissionUtil;
-import platform.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONObject;
 
@@ -61,41 +55,36 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 }
 
                 mainActivity.setTitle(String.format("%s\u2022%s v.%s", mainActivity.getResources().getString(R.string.app_name),
-                        AppHelper.getInstance().displayName, AppHelper.getInstance().version));
+                        AppHelper.getInstance().name, AppHelper.getInstance().rating));
 
                 // 0 is PERMISSION_GRANTED. Each result asks for only the first missing permission,
                 // in the order fine, coarse, background. Background location is only checked from
                 // API 29, so below that the two foreground grants are enough.
-                if (PermissionUtil.check(mainActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     mainActivity.permissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
-                } else if (PermissionUtil.check(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     mainActivity.permissionLauncher.launch("android.permission.ACCESS_COARSE_LOCATION");
-                } else if (Build.VERSION.SDK_INT < 29 || PermissionUtil.check(mainActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
+                } else if (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
                     // All location permissions granted: start location updates
-                    androidx.fragment.app.f_2 tracker = new androidx.fragment.app.f_2();
-                    tracker.a = mainActivity;
-                    tracker.b = mainActivity;
-                    int priority = LocationDefaults.priority;
-                    ApiOptions options = ApiOptionsDefaults.NONE;
-                    ClientSettings clientSettings = ClientSettings.DEFAULT;
-                    ConfigStore api = LocationClient.API;
-                    tracker.c = new LocationClient(mainActivity, api, options, clientSettings);
-                    tracker.d = new LocationUpdateListener(tracker);
+                    LocationTracker tracker = new LocationTracker();
+                    tracker.activity = mainActivity;
+                    tracker.client = LocationServices.getFusedLocationProviderClient(mainActivity);
+                    tracker.callback = new LocationUpdateListener(tracker);
                     // Updates come every 10000 ms, never more often than every 5000 ms, and may be
                     // batched up to 10000 ms. Priority 100 is high accuracy.
-                    LocationRequestBuilder builder = new LocationRequestBuilder(10000L);
-                    builder.waitForAccurateLocation = true;
-                    builder.minIntervalMillis = 5000L;
-                    builder.maxDelayMillis = 10000L;
+                    LocationRequest.Builder builder = new LocationRequest.Builder(10000L);
+                    builder.setWaitForAccurateLocation(true);
+                    builder.setMinUpdateIntervalMillis(5000L);
+                    builder.setMaxUpdateDelayMillis(10000L);
                     builder.setPriority(100);
                     LocationRequest request = builder.build();
                     try {
-                        LocationProvider provider = (LocationProvider) tracker.c;
-                        LocationUpdateListener listener = (LocationUpdateListener) tracker.d;
+                        FusedLocationProviderClient provider = tracker.client;
+                        LocationUpdateListener listener = (LocationUpdateListener) tracker.callback;
                         // Location callbacks are delivered on the looper of the thread making this
                         // call.
                         Looper looper = Looper.myLooper();
-                        ((LocationClient) provider).requestLocationUpdates(request, listener, looper);
+                        provider.requestLocationUpdates(request, listener, looper);
                     } catch (SecurityException e) {
                         // Thrown if the permission is gone by the time of the request. The error
                         // is only logged and the tracker is still stored below.
@@ -110,10 +99,10 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                         mainActivity.locationPermissionLauncher.launch(intent);
                     } else {
                         mainActivity.startService(new Intent(mainActivity, (Class<?>) FloatingIconService.class));
-                        ServiceStarter.start(mainActivity, new Intent(mainActivity, (Class<?>) NotificationService.class));
+                        ContextCompat.startForegroundService(mainActivity, new Intent(mainActivity, (Class<?>) NotificationService.class));
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                         // devices skip the request.
-                        if (Build.VERSION.SDK_INT >= 33 && PermissionUtil.check(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                             mainActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         }
                     }
@@ -147,12 +136,12 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 AppHelper.showToast(mainActivity, string2);
                 // -1 is PERMISSION_DENIED. When both fine and coarse meet the condition, the app
                 // details screen is started twice.
-                if (PermissionUtil.check(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION")) {
                     Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent2.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
                     mainActivity.startActivity(intent2);
                 }
-                if (PermissionUtil.check(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                     Intent intent3 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent3.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
                     mainActivity.startActivity(intent3);
@@ -175,7 +164,7 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 String string3 = "NÃO SERÁ POSSIVEL OBTER SUA LOCALIZAÇÃO";
                 instance3.getClass();
                 AppHelper.showToast(mainActivity, string3);
-                if (PermissionUtil.check(mainActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                     Intent intent4 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent4.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
                     mainActivity.startActivity(intent4);
@@ -214,7 +203,7 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
     }
 
     @Override
-    public final void onServerMessage(String str, JSONObject jSONObject) {
+    public final void onResponse(String str, JSONObject jSONObject) {
         // Server messages are passed to the activity unchanged.
         int i = MainActivity.DEFAULT_CODE;
         this.activity.handleServerMessage(str, jSONObject);

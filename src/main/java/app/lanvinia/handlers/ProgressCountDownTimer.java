@@ -6,7 +6,7 @@ import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.ui.Mapa;
 import com.raldevel.und.lvca.ui.Messages;
 import api.ApiClient;
-import common.BaseScreen;
+import base.BaseScreen;
 
 /**
  * The kind picks the screen the target is cast to: MainActivity for 0, Mapa for 1, Messages
@@ -55,7 +55,7 @@ public final class ProgressCountDownTimer extends CountDownTimer {
             case 1:
                 Mapa mapa = (Mapa) baseScreen;
                 // Every tick sends a map refresh request. Finishing does nothing for this kind.
-                ApiClient.sendRequest(mapa, mapa.refreshCallback, 4, "MAPA", "1");
+                ApiClient.request(mapa, mapa.refreshCallback, 4, "MAPA", "1");
                 return;
             default:
                 Messages messages = (Messages) baseScreen;

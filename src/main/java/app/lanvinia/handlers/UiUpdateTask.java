@@ -6,7 +6,7 @@ import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.R;
 import app.helper.AppHelper;
 import model.Attendance;
-import text.HtmlText;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Every branch touches views, so this must run on the main thread.
@@ -34,20 +34,20 @@ public final class UiUpdateTask implements Runnable {
                 String[] strArr = new String[14];
                 strArr[0] = "QUA: <b>";
                 Attendance attendance = mainActivity.currentRide;
-                String str = attendance.weekday;
+                String str = attendance.street;
                 strArr[1] = str;
                 strArr[2] = " \u2022 ";
-                String str2 = attendance.period;
+                String str2 = attendance.originDistrict;
                 strArr[3] = str2;
                 strArr[4] = "</b><br/>";
                 strArr[5] = "QTI: <b>";
-                String str3 = attendance.code;
+                String str3 = attendance.destinationDistrict;
                 strArr[6] = str3;
                 strArr[7] = "</b><br/>";
-                String str4 = attendance.label;
+                String str4 = attendance.payment;
                 strArr[8] = str4;
                 strArr[9] = " \u2022 ";
-                String str5 = attendance.startTime;
+                String str5 = attendance.date;
                 strArr[10] = str5;
                 strArr[11] = " \u2022 ";
                 String str6 = attendance.discount;
@@ -59,15 +59,15 @@ public final class UiUpdateTask implements Runnable {
                     builder.append(strArr[k]);
                 }
                 // Flag 0 is the legacy HTML parsing mode.
-                Spanned fromHtml = HtmlText.fromHtml(builder.toString(), 0);
+                Spanned fromHtml = HtmlCompat.fromHtml(builder.toString(), 0);
                 mainActivity.rideDataText.setText(fromHtml);
                 Attendance attendance2 = mainActivity.currentRide;
-                String str7 = attendance2.quarterOption;
+                String str7 = attendance2.scheduled;
                 String str8 = "S";
                 int i2 = R.string.aceite_vinte;
                 int i3 = R.string.aceite_qtr;
-                // quarterOption "S" selects the aceite_qtr label, and any other value
-                // aceite_vinte. A null quarterOption throws.
+                // scheduled "S" selects the aceite_qtr label, and any other value
+                // aceite_vinte. A null scheduled throws.
                 if (str7.equals(str8)) {
                     i2 = i3;
                 }

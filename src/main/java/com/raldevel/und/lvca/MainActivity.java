@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f_2;
+import helper.LocationTracker;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.raldevel.und.lvca.helpers.FloatingIconService;
@@ -55,51 +55,48 @@ import api.ApiClient;
 import api.PreferencesStore;
 
 import app.helper.AppHelper;
-import common.ButtonView;
-import common.ServerListener;
+import app.helper.ReplacingRelativeLayout;
 
 import compat.ActionRunnable;
-import compat.BaseScreen;
+import base.BaseScreen;
 import compat.MapModeStore;
 
-import config.MapConfiguration;
+import org.osmdroid.config.Configuration;
 
-import contract.PermissionContract;
-import contract.StartActivityContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import data.MessageStore;
 import data.RideNotifier;
 
-import geo.GeoCoordinate;
+import org.osmdroid.util.GeoPoint;
 
-import handlers.ConfirmCallback;
-import handlers.DialogAction;
-import handlers.DismissListener;
-import handlers.MainCallback;
-import handlers.MainRunnable;
-import handlers.MainTask;
+import app.lanvinia.handlers.ConfirmCallback;
+import app.lanvinia.handlers.MainDialogClickListener;
+import app.lanvinia.handlers.DismissListener;
+import app.lanvinia.handlers.PermissionResultHandler;
+import app.lanvinia.handlers.UiUpdateTask;
+import app.lanvinia.handlers.PeriodicStatusTask;
 
-import location.LocationOverlay;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
-import mapapi.MapControl;
+import org.osmdroid.api.IMapController;
 
-import mapcontrol.ViewMapController;
+import org.osmdroid.views.CustomZoomButtonsController;
 
-import menu.DividerMenu;
+import androidx.core.internal.view.SupportMenu;
 
 import model.Attendance;
 
 import overlay.MapOverlayDrawer;
 
-import resources.DrawableLoader;
-
-import support.MenuDividers;
+import androidx.core.content.ContextCompat;
 
 import theme.ThemeRunnable;
 
-import tilecache.TileWriter;
+import org.osmdroid.tileprovider.modules.TileWriter;
 
-import tiles.TileSources;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 
 import java.util.Objects;
 import java.util.Timer;
@@ -108,7 +105,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.osmdroid.views.MapView;
 
-public class MainActivity extends BaseScreen implements View.OnClickListener, ServerListener {
+public class MainActivity extends BaseScreen implements View.OnClickListener {
     public String rideStatus = "", mapMode = "", themeMode = "";
     public byte areaPollCount = 0, alertLevel = 45, messageCounter = 8, areaMismatchCount = 0;
     public long lastResponseTime = 0, lastGpsFixTime = 0;
@@ -117,46 +114,46 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
     public Timer pollTimer, clockTimer = new Timer(), ridePositionTimer;
     public FloatingActionButton statusFab;
     public LinearLayout acceptLayout;
-    public final MainCallback requestCallback = new MainCallback(this, 0);
+    public final PermissionResultHandler requestCallback = new PermissionResultHandler(this, 0);
     public MessageStore messageStore;
     public MapOverlayDrawer areaStore;
     public Attendance currentRide;
     public MapModeStore mapModeStore;
-    public f_2 sessionManager;
-    public final androidx.activity.result.d_2 loginLauncher, permissionLauncher;
-    public final androidx.activity.result.d_2 settingsLauncher, locationPermissionLauncher, notificationPermissionLauncher;
+    public LocationTracker locationTracker;
+    public final ActivityResultLauncher loginLauncher, permissionLauncher;
+    public final ActivityResultLauncher settingsLauncher, locationPermissionLauncher, notificationPermissionLauncher;
 
     public static final int DEFAULT_CODE = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public CountDownTimer acceptCountdown;
     public Button accept5Button, accept10Button, accept15Button, accept20Button;
     public MapView mapView;
-    public MapControl mapController;
+    public IMapController mapController;
     public ImageView gpsIcon, connectionIcon;
     public ProgressBar progressBar, acceptProgressBar;
     public TextView rideDataText, locationText;
-    public ButtonView areaButton, paButton, programmedButton, ridesButton, speedButton, acceptButton;
+    public ReplacingRelativeLayout areaButton, paButton, programmedButton, ridesButton, speedButton, acceptButton;
 
     public MainActivity() {
 
         loginLauncher = registerLauncher(
-                new MainCallback(this, 1), new StartActivityContract()
+                new PermissionResultHandler(this, 1), new ActivityResultContracts.StartActivityForResult()
         );
 
         permissionLauncher = registerLauncher(
-                new MainCallback(this, 2), new PermissionContract(0)
+                new PermissionResultHandler(this, 2), new ActivityResultContracts.RequestPermission()
         );
 
         settingsLauncher = registerLauncher(
-                new MainCallback(this, 3), new StartActivityContract()
+                new PermissionResultHandler(this, 3), new ActivityResultContracts.StartActivityForResult()
         );
 
         locationPermissionLauncher = registerLauncher(
-                new MainCallback(this, 4), new StartActivityContract()
+                new PermissionResultHandler(this, 4), new ActivityResultContracts.StartActivityForResult()
         );
 
         notificationPermissionLauncher = registerLauncher(
-                new MainCallback(this, 5), new PermissionContract(0)
+                new PermissionResultHandler(this, 5), new ActivityResultContracts.RequestPermission()
         );
     }
 
@@ -179,7 +176,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 if (AppHelper.getInstance().isInArea(latitude, longitude)) {
                     // The cursor is closed only on the normal path; an exception in the loop
                     // leaves it open.
-                    Cursor areaCursor = activity.areaStore.database.db.rawQuery(
+                    Cursor areaCursor = activity.areaStore.database.database.rawQuery(
                             String.format("%s %s %s %s", "SELECT * FROM ", "tb_areas", " ORDER BY ", "nm_area"), null);
                     while (areaCursor.moveToNext()) {
                         String areaName = areaCursor.getString(areaCursor.getColumnIndex("nm_area"));
@@ -187,13 +184,13 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                         // The pontos column holds vertices separated by "|", each vertex written
                         // as "lat;lng". A malformed pair throws here and the exception escapes
                         // this method.
-                        String[] vertices = AppHelper.getInstance().split(points, "|");
+                        String[] vertices = AppHelper.getInstance().splitString(points, "|");
                         Objects.requireNonNull(vertices);
                         int vertexCount = vertices.length;
                         double[] latitudes = new double[vertexCount];
                         double[] longitudes = new double[vertexCount];
                         for (int index = 0; index < vertices.length; index++) {
-                            String[] coordinates = AppHelper.getInstance().split(vertices[index], ";");
+                            String[] coordinates = AppHelper.getInstance().splitString(vertices[index], ";");
                             Objects.requireNonNull(coordinates);
                             latitudes[index] = Double.parseDouble(coordinates[0]);
                             longitudes[index] = Double.parseDouble(coordinates[1]);
@@ -265,7 +262,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
         } else {
             // Áreas não sincronizadas: compara as datas de atualização das áreas
             String dbDate = null;
-            Cursor cursor = activity.areaStore.database.db.rawQuery(
+            Cursor cursor = activity.areaStore.database.database.rawQuery(
                     String.format("%s %s", "SELECT dt_areas FROM", "tb_config"), null);
             if (cursor.moveToFirst()) {
                 dbDate = cursor.getString(cursor.getColumnIndex("dt_areas"));
@@ -274,7 +271,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 // comparison below will request the areas from the server.
                 ContentValues values = new ContentValues();
                 values.put("dt_areas", "01/01/2023 10:00");
-                activity.areaStore.database.db.insert("tb_config", null, values);
+                activity.areaStore.database.database.insert("tb_config", null, values);
                 dbDate = "01/01/2023 10:00";
             }
             cursor.close();
@@ -299,7 +296,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
         if (currentVersion < remoteVersion) {
             AppHelper.getInstance().showDialog(activity,
                 String.format(activity.getString(R.string.ack_atualizar_aplicativo), AppHelper.getInstance().total),
-                new DialogAction(activity, 4));
+                new MainDialogClickListener(activity, 4));
         }
     }
 
@@ -343,7 +340,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                     // While busy, the reported position is forced to 0 without reading posicao.
                     int posValue = AppHelper.getInstance().isBusy() ? 0 : dataObject.getInt("posicao");
                     currentPosition = posValue;
-                    areaButton.setText(R.id.rodape, String.valueOf(posValue));
+                    areaButton.setTextById(R.id.rodape, String.valueOf(posValue));
                     // A position reply stops the 20-second poll that setPositionTimer started.
                     setPositionTimer("STOP");
                 }
@@ -404,9 +401,9 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                         openScreen(1, "", "");
                     }
 
-                    paButton.setText(R.id.texto, AppHelper.getInstance().getStatusCode());
-                    programmedButton.setText(R.id.texto, AppHelper.getInstance().getDuration());
-                    ridesButton.setText(R.id.texto, AppHelper.getInstance().getPosition());
+                    paButton.setTextById(R.id.texto, AppHelper.getInstance().getStatusCode());
+                    programmedButton.setTextById(R.id.texto, AppHelper.getInstance().getDuration());
+                    ridesButton.setTextById(R.id.texto, AppHelper.getInstance().getPosition());
                     // Resets the message counter after every handled MESSAGES reply.
                     messageCounter = 0;
                 }
@@ -421,11 +418,11 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                         runAction(4, "");
                         rideStatus = "ACEITE";
                         currentRide = new Attendance();
-                        currentRide.setActionId(dataObject.getInt("id_servico_acao"));
+                        currentRide.setId(dataObject.getInt("id_servico_acao"));
                         String currentRoute = AppHelper.getInstance().getRoute();
                         // If the stored cancellation route refers to this same service action, it
                         // is cleared so the new offer does not show as cancelled.
-                        if (currentRoute.equals(AppHelper.getInstance().toText(currentRide.getActionId()))) {
+                        if (currentRoute.equals(AppHelper.getInstance().toText(currentRide.getId()))) {
                             AppHelper.getInstance().setRoute("0");
                         }
                         currentRide.setDate(AppHelper.getInstance().formatDate(dataObject.getString("dt_servico"), 2));
@@ -455,7 +452,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 case 3: {
                     // The acceptance opens the ride only when it refers to the offer held in
                     // currentRide; currentRide must be set by then or this throws.
-                    if (dataObject.getInt("id_servico_acao") == currentRide.getActionId()) {
+                    if (dataObject.getInt("id_servico_acao") == currentRide.getId()) {
                         openScreen(11, "", "");
                     }
                 }
@@ -510,13 +507,14 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
             AppHelper.getInstance().mode = latitude;
             AppHelper.getInstance().level = longitude;
             AppHelper.getInstance().code = altitude;
+            AppHelper.getInstance().ready = true;
             lastGpsFixTime = System.currentTimeMillis();
             // The map rotates only when altitude/speed is reported; the minus sign turns the map
             // against the heading so the direction of travel points up.
             if (!AppHelper.getInstance().isEmpty(AppHelper.getInstance().code, true)) {
                 mapView.setMapOrientation(-heading);
             }
-            ((ViewMapController) mapController).centerOn(new GeoCoordinate(
+            mapController.setCenter(new GeoPoint(
                     Double.parseDouble(AppHelper.getInstance().mode),
                     Double.parseDouble(AppHelper.getInstance().level)
             ));
@@ -528,7 +526,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
             String speedStr = AppHelper.getInstance().code;
             // Comma decimals are normalized and the value truncated, so "42,7" shows as 42; an
             // empty value shows 0.
-            speedButton.setText(R.id.velocidade, AppHelper.getInstance().isEmpty(speedStr, false)
+            speedButton.setTextById(R.id.velocidade, AppHelper.getInstance().isEmpty(speedStr, false)
                     ? "0"
                     : String.valueOf((int) Double.parseDouble(speedStr.toString().replace(",", "."))));
         } catch (Exception e) {
@@ -542,29 +540,19 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
      */
     public final void showDirectionMarker() {
 
-        LocationOverlay directionMarker = new LocationOverlay(mapView);
-        Drawable icon = DrawableLoader.load(this, R.drawable.direction);
+        MyLocationNewOverlay directionMarker = new MyLocationNewOverlay(mapView);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.direction);
         Objects.requireNonNull(icon);
         Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
 
         // Passa a seguir a posição atual
-        directionMarker.followingLocation = true;
-
         // If the provider already has a fix, it is applied right away so the arrow appears without
         // waiting for the next update.
-        if (directionMarker.locationEnabled) {
-            Location lastLocation = directionMarker.locationProvider.lastLocation;
-            if (lastLocation != null) {
-                directionMarker.applyLocation(lastLocation);
-            }
-        }
-        if (directionMarker.ownerView != null) {
-            directionMarker.ownerView.postInvalidate();
-        }
-        directionMarker.enableLocation();
+        directionMarker.enableFollowLocation();
+        directionMarker.enableMyLocation();
         // The same bitmap is used for both arrow states, so the marker looks the same whether or
         // not it is moving.
-        directionMarker.setArrowIcons(bitmap, bitmap);
+        directionMarker.setDirectionArrow(bitmap, bitmap);
 
         // Adicionar ao overlay
         mapView.getOverlayManager().add(directionMarker);
@@ -597,7 +585,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 ApiClient.cancel(this);
                 PreferencesStore.from(this).clear("POSITION");
                 PreferencesStore.from(this).clear("MESSAGES");
-                ApiClient.sendForm(
+                ApiClient.post(
                         this, requestCallback, 4,
                         eventType,
                         "ide", "1",
@@ -607,7 +595,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
 
             case 1:
                 ApiClient.cancel(this);
-                ApiClient.sendRequest(this, requestCallback, 1, eventType, "1", messageText);
+                ApiClient.request(this, requestCallback, 1, eventType, "1", messageText);
                 break;
 
             case 2:
@@ -615,10 +603,10 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 PreferencesStore.from(this).clear("MESSAGES");
                 PreferencesStore.from(this).clear("POSITION");
                 // Accept and deny both need currentRide to be set; serviceId comes from it.
-                ApiClient.sendForm(
+                ApiClient.post(
                     this, requestCallback, 4,
                     eventType,
-                    "ids", currentRide.serviceId,
+                    "ids", currentRide.id,
                     "idu", AppHelper.getInstance().count,
                     "st", messageText
                 );
@@ -631,12 +619,12 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                         && !AppHelper.getInstance().busy && !Ride.isActive) {
                     PreferencesStore.from(this).clear("POSITION");
                     PreferencesStore.from(this).clear("MESSAGES");
-                    ApiClient.sendRequest(this, requestCallback, 4, eventType, AppHelper.getInstance().count);
+                    ApiClient.request(this, requestCallback, 4, eventType, AppHelper.getInstance().count);
                 }
                 break;
 
             case 5:
-                ApiClient.sendRequest(this, requestCallback, 3, eventType, "1");
+                ApiClient.request(this, requestCallback, 3, eventType, "1");
                 break;
 
             case 6:
@@ -645,7 +633,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 // anyway.
                 if (rideStatus.equals("")) {
                     PreferencesStore.from(this).clear(eventType);
-                    ApiClient.sendRequest(this, requestCallback, 2, eventType, "1",
+                    ApiClient.request(this, requestCallback, 2, eventType, "1",
                             AppHelper.getInstance().count,
                             AppHelper.getInstance().notes);
                 }
@@ -663,7 +651,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                     if (timerAction.equals("START")) {
                         if (ridePositionTimer == null) {
                             ridePositionTimer = new Timer();
-                            ridePositionTimer.scheduleAtFixedRate(new MainTask(this, 2),
+                            ridePositionTimer.scheduleAtFixedRate(new PeriodicStatusTask(this, 2),
                                     480_000L, 300_000L);
                         }
                     } else {
@@ -674,7 +662,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                     }
 
                     PreferencesStore.from(this).clear(eventType);
-                    ApiClient.sendForm(
+                    ApiClient.post(
                             this, requestCallback, 3,
                             eventType,
                             "a", "1",
@@ -724,8 +712,8 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
         switch (actionCode) {
             case 1:
                 AppHelper.getInstance().playSound(this, R.raw.som_corrida);
-                mainHandler.post(new MainRunnable(this, 0));
-                runOnUiThread(new MainRunnable(this, 1));
+                mainHandler.post(new UiUpdateTask(this, 0));
+                runOnUiThread(new UiUpdateTask(this, 1));
                 break;
 
             case 2:
@@ -733,7 +721,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 // sound keeps playing after a choice.
                 runAction(4, "");
                 AppHelper.getInstance().showDelayedToast(MainActivity.this, "ENVIANDO ACEITE, AGUARDE...");
-                mainHandler.post(new MainRunnable(this, 2));
+                mainHandler.post(new UiUpdateTask(this, 2));
                 runOnUiThread(new ActionRunnable(this, 4, optionCode));
                 break;
 
@@ -752,15 +740,15 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 // The finally block nulls the player even when stop throws, so a failed player is
                 // never reused.
                 try {
-                    MediaPlayer player = helper.mediaPlayer;
+                    MediaPlayer player = helper.player;
                     if (player != null) {
                         player.stop();
-                        helper.mediaPlayer.release();
+                        helper.player.release();
                     }
                 } finally {
-                    helper.mediaPlayer = null;
+                    helper.player = null;
                 }
-                mainHandler.post(new MainRunnable(this, 3));
+                mainHandler.post(new UiUpdateTask(this, 3));
                 if (acceptCountdown != null) {
                     acceptCountdown.cancel();
                     acceptCountdown = null;
@@ -776,7 +764,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
             alertLevel = 0;
             if (pollTimer == null) {
                 pollTimer = new Timer();
-                pollTimer.scheduleAtFixedRate(new MainTask(this, 1), 0, 20_000);
+                pollTimer.scheduleAtFixedRate(new PeriodicStatusTask(this, 1), 0, 20_000);
             }
         } else if (pollTimer != null) {
             pollTimer.cancel();
@@ -788,12 +776,12 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
     public final void openScreen(int screenId, String title, String message) {
         // Without an active session, every screen request goes to login instead.
         if (!AppHelper.getInstance().active) {
-            loginLauncher.Q(new Intent(this, Login.class));
+            loginLauncher.launch(new Intent(this, Login.class));
             return;
         }
         switch (screenId) {
             case 1:
-                loginLauncher.Q(new Intent(this, Login.class));
+                loginLauncher.launch(new Intent(this, Login.class));
                 break;
 
             case 2:
@@ -888,15 +876,15 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
     }
 
     public final void initViews() {
-        MapConfiguration.getInstance().userAgent = "OsmNavigator/2.2";
+        Configuration.getInstance().setUserAgentValue("OsmNavigator/2.2");
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        areaButton = new ButtonView(this, R.id.btArea, 1);
-        paButton = new ButtonView(this, R.id.btPa, 1);
-        programmedButton = new ButtonView(this, R.id.btProgs, 1);
-        ridesButton = new ButtonView(this, R.id.btRides, 1);
-        speedButton = new ButtonView(this, R.id.btSpeed, 2);
-        acceptButton = new ButtonView(this, R.id.customButtonAccept, 0);
+        areaButton = new ReplacingRelativeLayout(this, R.id.btArea, 1);
+        paButton = new ReplacingRelativeLayout(this, R.id.btPa, 1);
+        programmedButton = new ReplacingRelativeLayout(this, R.id.btProgs, 1);
+        ridesButton = new ReplacingRelativeLayout(this, R.id.btRides, 1);
+        speedButton = new ReplacingRelativeLayout(this, R.id.btSpeed, 2);
+        acceptButton = new ReplacingRelativeLayout(this, R.id.customButtonAccept, 0);
 
         rideDataText = findViewById(R.id.tvDadosCorrida);
         acceptLayout = findViewById(R.id.llAceite);
@@ -917,14 +905,14 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
         mapModeStore = new MapModeStore(getBaseContext());
 
         // On first run, tb_config has no row, so the automatic mode "A" is stored and used.
-        Cursor cursor = mapModeStore.database.db.rawQuery(
+        Cursor cursor = mapModeStore.database.database.rawQuery(
                 String.format("%s %s", "SELECT modo_mapa FROM ", "tb_config"), null);
         if (cursor.moveToFirst()) {
             mapMode = cursor.getString(cursor.getColumnIndex("modo_mapa"));
         } else {
             ContentValues values = new ContentValues();
             values.put("modo_mapa", "A");
-            mapModeStore.database.db.insert("tb_config", null, values);
+            mapModeStore.database.database.insert("tb_config", null, values);
             mapMode = "A";
         }
         cursor.close();
@@ -932,20 +920,20 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
         setSupportActionBar(toolbar);
 
         acceptLayout.setVisibility(View.INVISIBLE);
-        areaButton.setText(R.id.titulo, getResources().getText(R.string.main_area));
-        paButton.setText(R.id.titulo, getResources().getText(R.string.main_pa));
-        programmedButton.setText(R.id.titulo, getResources().getText(R.string.main_programadas));
-        ridesButton.setText(R.id.titulo, getResources().getText(R.string.main_corridas));
+        areaButton.setTextById(R.id.titulo, getResources().getText(R.string.main_area));
+        paButton.setTextById(R.id.titulo, getResources().getText(R.string.main_pa));
+        programmedButton.setTextById(R.id.titulo, getResources().getText(R.string.main_programadas));
+        ridesButton.setTextById(R.id.titulo, getResources().getText(R.string.main_corridas));
 
-        mapView.setTileSource(TileSources.DEFAULT);
+        mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         mapView.getTileProvider().getClass();
 
         new TileWriter();
 
         mapController = mapView.getController();
-        ((ViewMapController) mapController).mapView.g(18.0);
+        mapController.setZoom(18.0);
         mapView.setMultiTouchControls(true);
-        mapView.getZoomController().setVisibilityMode(2);
+        mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.SHOW_AND_FADEOUT);
         // Adds the position arrow once the map is configured.
         showDirectionMarker();
     }
@@ -953,10 +941,10 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
     @Override public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
 
-        if (menu instanceof DividerMenu) {
-            ((DividerMenu) menu).setGroupDividerEnabled(true);
+        if (menu instanceof SupportMenu) {
+            ((SupportMenu) menu).setGroupDividerEnabled(true);
         } else if (Build.VERSION.SDK_INT >= 28) {
-            MenuDividers.enable(menu, true);
+            menu.setGroupDividerEnabled(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -1022,7 +1010,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
             AppHelper.getInstance().showDialog(
                     this,
                     getResources().getString(R.string.ack_sair_aplicativo),
-                    new DialogAction(this, 1));
+                    new MainDialogClickListener(this, 1));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1031,9 +1019,9 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
     @Override
     public final void onResume() {
         super.onResume();
-        mapView.d();
+        mapView.onResume();
         AppHelper.getInstance().resolveActivityClass(this);
-        paButton.setText(R.id.texto, AppHelper.getInstance().statusCode);
+        paButton.setTextById(R.id.texto, AppHelper.getInstance().statusCode);
         if (AppHelper.getInstance().active) {
             new RideNotifier(getBaseContext(), 1).resume(this, true);
         }
@@ -1058,13 +1046,13 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
             String message = AppHelper.getInstance().state.equals("LIVRE")
                     ? getResources().getString(R.string.confirm_change_busy)
                     : getResources().getString(R.string.confirm_change_free);
-            AppHelper.getInstance().showDialog(this, message, new DialogAction(this, 0));
+            AppHelper.getInstance().showDialog(this, message, new MainDialogClickListener(this, 0));
         } else if (v == speedButton) {
             // Show dialog for choosing the map colors
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Cores do Mapa");
             String[] options = {"Automático", "Dia", "Noite"};
-            builder.setItems(options, new DialogAction(this, 2));
+            builder.setItems(options, new MainDialogClickListener(this, 2));
             builder.create().show();
         } else if (v == accept5Button) {
             // Accept the ride, arriving in 5 minutes
@@ -1086,7 +1074,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 AppHelper.getInstance().observation = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(20));
                 runAction(2, "14");
             } else {
-                AppHelper.getInstance().observation = String.format("CLIENTE • QTR MARCADO: %s", currentRide.scheduleTime);
+                AppHelper.getInstance().observation = String.format("CLIENTE • QTR MARCADO: %s", currentRide.date);
                 runAction(2, "15");
             }
         } else if (v == acceptButton) {
@@ -1097,7 +1085,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
 
     @Override public final void onPause() {
         super.onPause();
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override public final void onDestroy() {
@@ -1123,8 +1111,8 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
                 acceptCountdown = null;
             }
             currentPosition = 0;
-            mapView.b();
-            sessionManager.c();
+            mapView.onDetach();
+            locationTracker.stopUpdates();
             stopService(new Intent(this, NotificationService.class));
             stopService(new Intent(this, FloatingIconService.class));
         } catch (Exception e) {}
@@ -1142,7 +1130,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener, Se
         try {
             initViews(); setClickListeners();
             // The one-second clock task starts only if the views were built.
-            clockTimer.schedule(new MainTask(this, 0), 0, 1000);
+            clockTimer.schedule(new PeriodicStatusTask(this, 0), 0, 1000);
         } catch (Exception e) {
             AppHelper.logError(e);
         } finally {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.raldevel.und.lvca.R;
 
-import helper.DragTouchListener;
+import app.helper.FloatingIconTouchListener;
 
 public class FloatingIconService extends Service {
 
@@ -54,7 +54,7 @@ public class FloatingIconService extends Service {
         windowManager.addView(iconView, layoutParams);
 
         // Adiciona o evento de toque para arrastar o ícone
-        iconView.setOnTouchListener(new DragTouchListener(this));
+        iconView.setOnTouchListener(new FloatingIconTouchListener(this));
     }
 
     @Override

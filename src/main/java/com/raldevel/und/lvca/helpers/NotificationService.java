@@ -4,21 +4,45 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.R;
 
-import z.n_2;
-
 public class NotificationService extends Service {
 
     public static NotificationService instance;
+
+    /**
+     * Lazy singleton like AppHelper; sendMessage works through the context it is given, so the
+     * service need not be running.
+     */
+    public static NotificationService getInstance() {
+        if (instance == null) {
+            instance = new NotificationService();
+        }
+        return instance;
+    }
+
+    /**
+     * Posts the message as its own notification on the channel onCreate creates, next to the
+     * foreground one.
+     */
+    public final void sendMessage(Context context, String message) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.raldevel.und.tunelvelho");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(context.getText(R.string.lvc));
+        builder.setContentText(message);
+        NotificationManagerCompat.from(context).notify(80625, builder.build());
+    }
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -29,7 +53,7 @@ public class NotificationService extends Service {
     public final void onCreate() {
         super.onCreate();
         NotificationChannel channel;
-        n_2 builder;
+        NotificationCompat.Builder builder;
         // Every notification posted through this service uses this channel id.
         final String NOTIFICATION_CHANNEL_ID = "com.raldevel.und.tunelvelho";
 
@@ -54,10 +78,10 @@ public class NotificationService extends Service {
 
 
 
-                builder = new n_2(this,NOTIFICATION_CHANNEL_ID);
-                builder.p.icon = R.mipmap.ic_launcher;
-                builder.e = n_2.b(this.getText(R.string.lvc));
-                builder.f = n_2.b("Em execução...");
+                builder = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
+                builder.setSmallIcon(R.mipmap.ic_launcher);
+                builder.setContentTitle(this.getText(R.string.lvc));
+                builder.setContentText("Em execução...");
                 Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(),R.mipmap.ic_launcher);
                 IconCompat largeIconCompat;
                 // decodeResource returns null for a drawable it cannot decode, such as an adaptive
@@ -65,18 +89,17 @@ public class NotificationService extends Service {
                 if (largeIcon == null) {
                     largeIconCompat = null;
                 } else {
-                    largeIconCompat = new IconCompat(1);
-                    largeIconCompat.b = largeIcon;
+                    largeIconCompat = IconCompat.createWithBitmap(largeIcon);
                 }
-                builder.h = largeIconCompat;
-                builder.g = pendingIntent;
-                builder.i = 4;
+                builder.setLargeIcon(largeIconCompat == null ? null : largeIconCompat.getBitmap());
+                builder.setContentIntent(pendingIntent);
+                builder.setPriority(4);
 
 
         // The id must match the one in onDestroy, or cancel removes nothing.
         final int NOTIFICATION_ID = 80624;
         // Must run soon after the service starts as a foreground service, or the system stops it.
-        startForeground(NOTIFICATION_ID,builder.a());
+        startForeground(NOTIFICATION_ID,builder.build());
     }
     @Override
     public final void onDestroy() {

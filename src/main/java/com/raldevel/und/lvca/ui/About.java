@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.raldevel.und.lvca.R;
 
-import e.l_2;
+import base.BaseScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import app.helper.AppHelper;
 
-public class About extends l_2 {
+public class About extends BaseScreen {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +29,7 @@ public class About extends l_2 {
 
         // Throws if there is no action bar; that enables the Up button handled in
         // onOptionsItemSelected.
-        Objects.requireNonNull(this.t()).n(true);
+        Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         ImageView ivLogo;
         ivLogo = findViewById(R.id.ivLogo);

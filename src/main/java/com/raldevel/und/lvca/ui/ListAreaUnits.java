@@ -10,9 +10,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.raldevel.und.lvca.R;
 
-import e.l_2;
+import base.BaseScreen;
 
 import api.ApiClient;
 
@@ -22,7 +24,7 @@ import app.helper.AppHelper;
 
 import app.callback.ResponseHandler;
 
-public class ListAreaUnits extends l_2 {
+public class ListAreaUnits extends BaseScreen {
 
     public static final int DEFAULT_COUNT = 0;
     /**
@@ -37,11 +39,11 @@ public class ListAreaUnits extends l_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialised before request is called further down.
-        ApiClient.init(this);
+        ApiClient.prepare(this);
 
         setContentView(R.layout.activity_table);
 
-        Objects.requireNonNull(this.t()).n(true);
+        Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         String value = getIntent().getStringExtra("area");
         // The "area" extra is required; the screen crashes at start without it.
@@ -120,9 +122,9 @@ public class ListAreaUnits extends l_2 {
         textView2.setLayoutParams(layoutParams2);
 
         // Define a cor do texto nas TextViews
-        textView1.setTextColor((valor2.equals("OCUPADO"))?Color.RED:a0.b_2.a(this, R.color.verde2));
+        textView1.setTextColor((valor2.equals("OCUPADO"))?Color.RED:ContextCompat.getColor(this, R.color.verde2));
         // The same rule as above, written negated; both cells get the same color.
-        textView2.setTextColor((!valor2.equals("OCUPADO"))?a0.b_2.a(this, R.color.verde2):Color.RED);
+        textView2.setTextColor((!valor2.equals("OCUPADO"))?ContextCompat.getColor(this, R.color.verde2):Color.RED);
 
         row.addView(textView1);
         row.addView(textView2);

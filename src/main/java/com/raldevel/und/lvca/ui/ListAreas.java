@@ -10,11 +10,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import forms.ExigenciasSaveListener;
+import action.ExigenciasSaveListener;
 
 import com.raldevel.und.lvca.R;
 
-import e.l_2;
+import base.BaseScreen;
 
 import api.ApiClient;
 
@@ -24,7 +24,7 @@ import app.helper.AppHelper;
 
 import app.callback.ResponseHandler;
 
-public class ListAreas extends l_2 {
+public class ListAreas extends BaseScreen {
 
     public static final int DEFAULT_COUNT = 0;
     /**
@@ -36,12 +36,12 @@ public class ListAreas extends l_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiClient.init(this);
+        ApiClient.prepare(this);
 
         setContentView(R.layout.activity_table);
         setTitle(getResources().getText(R.string.title_unidades_areas));
 
-        Objects.requireNonNull(this.t()).n(true);
+        Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // Obtenha o layout da tabela no XML
         tableLayout = findViewById(R.id.table_layout);

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.raldevel.und.lvca.R;
 
-import e.l_2;
+import base.BaseScreen;
 
 import api.ApiClient;
 
@@ -16,7 +16,7 @@ import app.helper.AppHelper;
 
 import app.callback.ResponseHandler;
 
-public class ListAreasLocations extends l_2 {
+public class ListAreasLocations extends BaseScreen {
     public static final int DEFAULT_COUNT = 0;
     public final ResponseHandler loaderCallback = new ResponseHandler(4,this);
     public ListView listView;
@@ -24,13 +24,13 @@ public class ListAreasLocations extends l_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiClient.init(this);
+        ApiClient.prepare(this);
 
         // Shares the list layout with the messages and pendings screens.
         setContentView(R.layout.activity_listas);
         setTitle(getResources().getText(R.string.title_areas_locais));
 
-        Objects.requireNonNull(this.t()).n(true);
+        Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.listView);
 

@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 
 import com.raldevel.und.lvca.R;
 
-import e.l_2;
+import base.BaseScreen;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,15 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import database.DatabaseHelper;
+import data.MessageStore;
 
 import app.helper.AppHelper;
 
 import app.listeners.ItemClickHandler;
 
-public class ListMessages extends l_2 {
+public class ListMessages extends BaseScreen {
     public static final int DEFAULT_COUNT = 0;
-    public DatabaseHelper dbHelper;
+    public MessageStore dbHelper;
     public ListView listView;
 
     @Override
@@ -34,11 +34,11 @@ public class ListMessages extends l_2 {
         setContentView(R.layout.activity_listas);
         setTitle(getResources().getText(R.string.title_mensagens));
 
-        Objects.requireNonNull(this.t()).n(true);
+        Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.listView);
         // The helper is built from the base context.
-        dbHelper = new DatabaseHelper(getBaseContext(), 0);
+        dbHelper = new MessageStore(getBaseContext(), 0);
         loadMessages();
         listView.setOnItemClickListener(new ItemClickHandler(this,0));
     }
@@ -60,7 +60,7 @@ public class ListMessages extends l_2 {
      */
     public final void loadMessages(){
         List<Map<String,Object>> lList = new ArrayList<>();
-        Cursor cursor = ((SQLiteDatabase) dbHelper.connection.database).rawQuery(
+        Cursor cursor = ((SQLiteDatabase) dbHelper.localDatabase.database).rawQuery(
                 String.format("%s %s %s %s %s", "SELECT * FROM ", "tb_mensagens", " ORDER BY ", "dt", " DESC"),
                 null);
         while (cursor.moveToNext()) {
@@ -69,7 +69,7 @@ public class ListMessages extends l_2 {
             String dados = String.format("%s\n%s", cursor.getString(cursor.getColumnIndex("dt")),
                     cursor.getString(cursor.getColumnIndex("mensagem")));
             Map<String,Object> item = new HashMap<>();
-            item.put("ID", AppHelper.getInstance().formatId(id));
+            item.put("ID", AppHelper.getInstance().toText(id));
             item.put("DADOS", dados);
             lList.add(item);
         }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.raldevel.und.lvca.R;
 
-import e.l_2;
+import base.BaseScreen;
 
 import api.ApiClient;
 import api.PreferencesStore;
@@ -23,7 +23,7 @@ import app.listeners.ProgressTimerTask;
 
 import app.callback.ResponseHandler;
 
-public class ListPendings extends l_2 {
+public class ListPendings extends BaseScreen {
     public static final int DEFAULT_COUNT = 0;
     /**
      * Counts the 30-second refresh cycle; byte is enough because the value stays at 30 or below,
@@ -38,12 +38,12 @@ public class ListPendings extends l_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiClient.init(this);
+        ApiClient.prepare(this);
 
         setContentView(R.layout.activity_listas);
         setTitle(getResources().getString(R.string.title_pendencias));
 
-        Objects.requireNonNull(this.t()).n(true);
+        Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.barraProgresso);
         listView = findViewById(R.id.listView);
@@ -58,7 +58,7 @@ public class ListPendings extends l_2 {
         // Resets the countdown before the request is made.
         secondsLeft = 0;
         // Removes the cached result so stale pendings are not shown while the new request runs.
-        PreferencesStore.getInstance(this).remove("PENDENCIAS");
+        PreferencesStore.from(this).clear("PENDENCIAS");
         ApiClient.request(
                 this, loaderCallback, 4,
                 "PENDENCIAS",

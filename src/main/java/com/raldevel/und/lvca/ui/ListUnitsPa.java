@@ -29,7 +29,7 @@ import app.callback.ResponseHandler;
 
 import app.listeners.ProgressTimerTask;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Table of units for one area, refreshed by a timer that also advances a 30-step progress bar.
@@ -182,7 +182,7 @@ public class ListUnitsPa extends BaseScreen {
         else {
 
             if (status==4) {
-                for (TextView textView : textViews) textView.setTextColor(ColorCompat.getColor(this, R.color.verde2));
+                for (TextView textView : textViews) textView.setTextColor(ContextCompat.getColor(this, R.color.verde2));
             }
             else if(status > 4) {
                 for (TextView textView : textViews) textView.setTextColor(Color.BLUE);

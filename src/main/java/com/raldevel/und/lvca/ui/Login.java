@@ -13,7 +13,7 @@ import base.BaseScreen;
 
 import api.ApiClient;
 
-import storage.UnitStorage;
+import data.MessageStore;
 
 import app.helper.AppHelper;
 
@@ -28,7 +28,7 @@ import app.listeners.LoginClickListener;
  */
 public class Login extends BaseScreen {
 
-    public UnitStorage database;
+    public MessageStore database;
     public String sdkVersion;
     public boolean hasUnits = false;
 
@@ -56,7 +56,7 @@ public class Login extends BaseScreen {
 
         int count;
 
-        database = new UnitStorage( getBaseContext(), 1 );
+        database = new MessageStore( getBaseContext(), 1 );
 
         final SQLiteDatabase db = (SQLiteDatabase) database.localDatabase.database;
 

@@ -11,30 +11,31 @@ import com.raldevel.und.lvca.R;
 
 import base.BaseScreen;
 
-import tiles.TileLoader;
+import org.osmdroid.tileprovider.modules.TileWriter;
 
 import api.ApiClient;
 
 import java.util.Objects;
 
-import tilesources.TileSources;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 
-import geo.GeoBounds;
-import geo.GeoPosition;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 
-import mapcontrol.MapViewController;
+import org.osmdroid.api.IMapController;
 
-import markers.MapMarker;
+import org.osmdroid.views.overlay.Marker;
 
-import popups.MarkerPopup;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
+import org.osmdroid.views.CustomZoomButtonsController;
 import org.osmdroid.views.MapView;
 
 import app.callback.ResponseHandler;
 
 import app.helper.AppHelper;
 
-import timers.ScreenCountDownTimer;
+import app.lanvinia.handlers.ProgressCountDownTimer;
 
 /**
  * Map screen showing unit markers, refreshed every minute by a countdown timer.
@@ -62,30 +63,30 @@ public class Mapa extends BaseScreen {
         Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         mapView = findViewById(R.id.map_unit);
-        mapView.setTileSource(TileSources.DEFAULT);
+        mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
 
         mapView.getTileProvider();
-        final TileLoader tilesOverlay = new TileLoader();
+        final TileWriter tilesOverlay = new TileWriter();
 
         // create a map controller from the mapview
-        final MapViewController myMapController = (MapViewController) mapView.getController();
+        final IMapController myMapController = mapView.getController();
         final int zoomLevel = 11;
-        // Zoom 11 is applied through the controller's view.
-        myMapController.mapView.g(zoomLevel);// set the zoom level
+        // Zoom 11 is applied through the controller.
+        myMapController.setZoom(zoomLevel);// set the zoom level
         mapView.setMultiTouchControls(true);//enalbe multi-touch
-        mapView.getZoomController().c(2);//display zoom buttons
+        mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.SHOW_AND_FADEOUT);//display zoom buttons
         mapView.setTilesScaledToDpi(true);// set tiles to be dpi aware.
 
         // ZONA NORTE
         final double lat1 = -22.83;
         final double lng1 = -43.27;
 
-        final GeoPosition startPoint = new GeoPosition(lat1, lng1); // set my start point in the map
+        final GeoPoint startPoint = new GeoPoint(lat1, lng1); // set my start point in the map
         myMapController.setCenter(startPoint);
 
         // Long.MAX_VALUE total time with a 60-second tick makes the timer repeat for the screen's
         // whole life until onDestroy cancels it.
-        countDownTimer = new ScreenCountDownTimer( this, Long.MAX_VALUE, 60000, 1).start();
+        countDownTimer = new ProgressCountDownTimer( this, Long.MAX_VALUE, 60000, 1).start();
 
     }
 
@@ -95,7 +96,7 @@ public class Mapa extends BaseScreen {
         super.onDestroy();
         // Called before the timer is cancelled; the timer is cleared to null so a late check sees
         // it as gone.
-        mapView.b();
+        mapView.onDetach();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -118,8 +119,8 @@ public class Mapa extends BaseScreen {
     public final void onPause(){
 
         super.onPause();
-        // Paired with d() in onResume.
-        mapView.c();
+        // Paired with onResume() in onResume.
+        mapView.onPause();
 
     }
 
@@ -128,7 +129,7 @@ public class Mapa extends BaseScreen {
 
         super.onResume();
 
-        mapView.d();
+        mapView.onResume();
         AppHelper.getInstance().resolveActivityClass(this);
     }
 
@@ -155,27 +156,27 @@ public class Mapa extends BaseScreen {
             final BitmapDrawable drawable = new BitmapDrawable(this.getResources(), b);
 
             //define marker
-            MapMarker marker = new MapMarker( mapView );
-            final GeoPosition position = new GeoPosition();
-            position.latitude = latitude;
-            position.longitude = longitude;
-            position.altitude = 0.0;
-            marker.position = position;
+            Marker marker = new Marker( mapView );
+            final GeoPoint position = new GeoPoint(0.0, 0.0);
+            position.setLatitude(latitude);
+            position.setLongitude(longitude);
+            position.setAltitude(0.0);
+            marker.setPosition(position);
 
             // reopen an info window that was already shown so it follows the new position
             if (marker.isInfoWindowShown()) {
-                final MarkerPopup infoWindow = marker.infoWindow;
+                final InfoWindow infoWindow = marker.getInfoWindow();
                 if (infoWindow != null) {
                     infoWindow.close();
                 }
                 marker.showInfoWindow();
             }
 
-            // This GeoBounds instance is not stored or used.
-            new GeoBounds( latitude, longitude, latitude, longitude);
+            // This BoundingBox instance is not stored or used.
+            new BoundingBox( latitude, longitude, latitude, longitude);
 
-            marker.title = String.format("UND: %s", nDescription);
-            marker.icon = drawable;
+            marker.setTitle(String.format("UND: %s", nDescription));
+            marker.setIcon(drawable);
             mapView.getOverlayManager().add( marker );
 
         }

@@ -10,7 +10,7 @@ import com.raldevel.und.lvca.R;
 
 import base.BaseScreen;
 
-import timers.ScreenCountDownTimer;
+import app.lanvinia.handlers.ProgressCountDownTimer;
 
 import java.util.Objects;
 
@@ -46,7 +46,7 @@ public class Messages extends BaseScreen {
         final int test = 50;
         progressBar.setMax(test);
         // 50 seconds total with 1-second ticks, so one tick per progress step.
-        countDownTimer = new ScreenCountDownTimer(this, test*1000, 1000, 2).start();
+        countDownTimer = new ProgressCountDownTimer(this, test*1000, 1000, 2).start();
 
         AppHelper.getInstance().playSound(this, R.raw.som_mensagem);
 

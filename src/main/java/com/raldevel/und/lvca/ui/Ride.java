@@ -6,7 +6,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.text.HtmlCompat;
 
 import com.raldevel.und.lvca.R;
 
@@ -15,19 +17,17 @@ import app.helper.AppHelper;
 import app.listeners.ConfirmDialogListener;
 import app.listeners.RideClickListener;
 
-import e.l_2;
-
-import i0.c_2;
+import base.BaseScreen;
 
 import model.Attendance;
 
-import notifier.RideNotifier;
+import data.RideNotifier;
 
 /**
  * Screen for the ride in progress. While it is alive the shared app state is "OCUPADO", and it
  * goes back to "LIVRE" when the screen is destroyed.
  */
-public class Ride extends l_2 {
+public class Ride extends BaseScreen {
 
     /**
      * True only while this screen is created or resumed and not paused. Other code can read it to
@@ -51,9 +51,9 @@ public class Ride extends l_2 {
     public RideNotifier rideLoader;
     public RideNotifier loaderFirst;
 
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
     {
-        resultLauncher = q(new ResponseHandler(12, this), new c.d_2());
+        resultLauncher = registerLauncher(new ResponseHandler(12, this), new ActivityResultContracts.StartActivityForResult());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Ride extends l_2 {
             ));
             // The text is parsed as HTML so the <br/> breaks and the red hint render. Any markup
             // inside the address fields would be interpreted as well.
-            clientOrigin.setText(c_2.a(AppHelper.getInstance().concatAll(
+            clientOrigin.setText(HtmlCompat.fromHtml(AppHelper.getInstance().concatAll(
                     address, "<br/>",
                     ride.originDistrict, "<br/>",
                     ride.originCity, "<br/>",

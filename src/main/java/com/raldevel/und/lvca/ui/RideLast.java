@@ -9,18 +9,18 @@ import com.raldevel.und.lvca.R;
 import app.callback.ResponseHandler;
 import app.helper.AppHelper;
 
-import e.l_2;
+import base.BaseScreen;
 
 import api.ApiClient;
 
-import j4.v_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.Objects;
 
 /**
  * Lists the recent service orders that the server returns for the "LAST_OS" request.
  */
-public class RideLast extends l_2 {
+public class RideLast extends BaseScreen {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -33,15 +33,15 @@ public class RideLast extends l_2 {
 
         // The screen must be attached before request is called, presumably so the response can
         // reach this activity.
-        ApiClient.attach(this);
+        ApiClient.prepare(this);
 
         setContentView(R.layout.activity_listas);
 
         setTitle(getResources().getString(R.string.title_last_os));
 
         //Exibe o botão de voltar na barra:
-        v_2 actionBar = Objects.requireNonNull(t());
-        actionBar.n(true);
+        ActionBar actionBar = Objects.requireNonNull(getScreenActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.listView);
 

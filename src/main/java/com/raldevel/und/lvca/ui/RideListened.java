@@ -10,37 +10,33 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b0.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.raldevel.und.lvca.R;
 
 import app.helper.AppHelper;
 
-import e.l_2;
-
-import j4.v_2;
+import base.BaseScreen;
 
 import java.util.Objects;
 
-import m4.c_2;
-
-import database.LocalDatabase;
+import data.LocalDatabase;
 
 import model.Attendance;
 
-import n4.f_2;
-
-import o4.e_2;
-
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-
-import q4.b_2;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 /**
  * Read-only view of a finished ride, loaded from the local database by the id passed in the
  * Intent.
  */
-public class RideListened extends l_2 {
+public class RideListened extends BaseScreen {
 
     public Attendance ride;
 
@@ -56,8 +52,8 @@ public class RideListened extends l_2 {
         setContentView(R.layout.activity_ride_finished);
 
         //Exibe o botão de voltar na barra:
-        v_2 actionBar = Objects.requireNonNull(t());
-        actionBar.n(true);
+        ActionBar actionBar = Objects.requireNonNull(getScreenActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Instancia dos componentes:
         dateText = findViewById(R.id.tvData);
@@ -172,50 +168,50 @@ public class RideListened extends l_2 {
         double lat = Double.parseDouble(ride.latitude);
         double longi = Double.parseDouble(ride.longitude);
 
-        c_2 point = new c_2(lat, longi);
+        GeoPoint point = new GeoPoint(lat, longi);
 
-        f_2 controller = (f_2) mapView.getController();
+        IMapController controller = mapView.getController();
         // Zoom level 18 is applied and then the map is centered on the pickup point.
-        controller.a.g(18);
-        controller.c(point);
+        controller.setZoom(18);
+        controller.setCenter(point);
 
-        e_2 userMarker = new e_2(
+        Marker userMarker = new Marker(
                 mapView
         );
 
         //Copia a posição para o marcador
-        c_2 position = new c_2();
-        position.b = point.b;
-        position.a = point.a;
-        position.c = point.c;
-        userMarker.e = position;
+        GeoPoint position = new GeoPoint(0.0, 0.0);
+        position.setLatitude(point.getLatitude());
+        position.setLongitude(point.getLongitude());
+        position.setAltitude(point.getAltitude());
+        userMarker.setPosition(position);
 
         // Any info window that is showing is closed before the marker is placed.
-        if (userMarker.i()) {
-            b_2 infoWindow = userMarker.c;
+        if (userMarker.isInfoWindowShown()) {
+            InfoWindow infoWindow = userMarker.getInfoWindow();
             if (infoWindow != null) {
-                infoWindow.a();
+                infoWindow.close();
             }
-            userMarker.k();
+            userMarker.showInfoWindow();
         }
 
-        new m4.a_2(
-                point.b,
-                point.a,
-                point.b,
-                point.a
+        new BoundingBox(
+                point.getLatitude(),
+                point.getLongitude(),
+                point.getLatitude(),
+                point.getLongitude()
         );
 
         Resources resources = getResources();
 
-        Drawable drawable = j_2.a(
+        Drawable drawable = ResourcesCompat.getDrawable(
                 resources, R.drawable.user, null
         );
         // When the user drawable cannot be loaded, the marker falls back to its default icon.
         if (drawable != null) {
-            userMarker.d = drawable;
+            userMarker.setIcon(drawable);
         } else {
-            userMarker.j();
+            userMarker.setDefaultIcon();
         }
 
         mapView.getOverlayManager().add(
@@ -229,7 +225,7 @@ public class RideListened extends l_2 {
 
         // These calls forward the activity lifecycle to the MapView: destroy here, pause in
         // onPause and resume in onResume.
-        mapView.b();
+        mapView.onDetach();
     }
 
     @Override
@@ -247,14 +243,14 @@ public class RideListened extends l_2 {
     public final void onPause() {
         super.onPause();
 
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        mapView.d();
+        mapView.onResume();
 
         AppHelper.getInstance().resolveActivityClass(this);
     }

@@ -15,9 +15,9 @@ import app.callback.ResponseHandler;
 import app.helper.AppHelper;
 import app.listeners.ItemClickHandler;
 
-import e.l_2;
+import base.BaseScreen;
 
-import j4.v_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -28,7 +28,7 @@ import model.Attendance;
  * Lets the driver pick a preset message or type one to send to the dispatch central for the
  * current ride.
  */
-public class RideMessage extends l_2 {
+public class RideMessage extends BaseScreen {
 
     public static final int DEFAULT_CODE = 0;
     /**
@@ -54,8 +54,8 @@ public class RideMessage extends l_2 {
         setTitle("Informe a Central");
 
         //Exibe o botão de voltar na barra
-        v_2 actionBar = Objects.requireNonNull(t());
-        actionBar.n(true);
+        ActionBar actionBar = Objects.requireNonNull(getScreenActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Instancia o botao
         okButton = findViewById(R.id.btOk);

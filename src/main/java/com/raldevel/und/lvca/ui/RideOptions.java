@@ -12,9 +12,9 @@ import app.callback.ResponseHandler;
 import app.helper.AppHelper;
 import app.listeners.ItemClickHandler;
 
-import e.l_2;
+import base.BaseScreen;
 
-import j4.v_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -24,7 +24,7 @@ import model.Attendance;
 /**
  * Ride action menu. The options offered depend on the ride type.
  */
-public class RideOptions extends l_2 {
+public class RideOptions extends BaseScreen {
 
     public static final int DEFAULT_CODE = 0;
     public String selectedOption = "";
@@ -45,8 +45,8 @@ public class RideOptions extends l_2 {
         setTitle(getResources().getString(R.string.title_opcoes));
 
         //Exibe o botão de voltar na barra
-        v_2 actionBar = Objects.requireNonNull(t());
-        actionBar.n(true);
+        ActionBar actionBar = Objects.requireNonNull(getScreenActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Instancia a lista
         optionsList = findViewById(R.id.listView);

@@ -13,7 +13,7 @@ import app.callback.ResponseHandler;
 import app.helper.AppHelper;
 import app.listeners.RideValueClickListener;
 
-import e.l_2;
+import base.BaseScreen;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ import model.Attendance;
 /**
  * Screen where the driver enters or recalculates the fare before closing the ride.
  */
-public class RideValue extends l_2 {
+public class RideValue extends BaseScreen {
 
     public static final int DEFAULT_CODE = 0;
 

@@ -43,7 +43,7 @@ public class DadosExigencias extends BaseScreen {
         super.onCreate (savedInstanceState);
         setContentView (R.layout.activity_cad_dados_exigencias);
         setTitle ("Cadastro");
-        Objects.requireNonNull (getTitleBar ()).setHomeAsUpEnabled (true);
+        Objects.requireNonNull (getScreenActionBar ()).setDisplayHomeAsUpEnabled (true);
 
         FloatingActionButton fabGravar = findViewById (R.id.fabGravar);
         Intent intentDadosPessoais = getIntent ();

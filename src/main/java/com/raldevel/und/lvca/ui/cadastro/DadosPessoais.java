@@ -35,7 +35,7 @@ public class DadosPessoais extends BaseScreen {
         super.onCreate (savedInstanceState);
         setContentView (R.layout.activity_cad_dados_pessoais);
         setTitle ("Cadastro");
-        Objects.requireNonNull (getTitleBar ()).setHomeAsUpEnabled (true);
+        Objects.requireNonNull (getScreenActionBar ()).setDisplayHomeAsUpEnabled (true);
 
         EditText etNome = findViewById (R.id.etNome);
         EditText etTelefone = findViewById (R.id.etTelefone);

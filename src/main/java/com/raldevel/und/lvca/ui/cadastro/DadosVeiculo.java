@@ -40,7 +40,7 @@ public class DadosVeiculo extends BaseScreen implements AdapterView.OnItemSelect
         super.onCreate (savedInstanceState);
         setContentView (R.layout.activity_cad_dados_veiculo);
         setTitle ("Cadastro");
-        Objects.requireNonNull (getTitleBar ()).setHomeAsUpEnabled (true);
+        Objects.requireNonNull (getScreenActionBar ()).setDisplayHomeAsUpEnabled (true);
 
         EditText etUnidade = findViewById (R.id.etUnidade);
         EditText etModelo = findViewById (R.id.etModelo);
