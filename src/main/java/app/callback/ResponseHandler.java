@@ -29,8 +29,8 @@ import com.raldevel.und.lvca.ui.cadastro.DadosExigencias;
 
 import overlay.MapOverlayDrawer;
 
-import network.ApiClient;
-import network.JsonCallback;
+import api.ApiClient;
+import api.JsonCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,16 +39,14 @@ import java.util.Map;
 
 import app.helper.AppHelper;
 
-import storage.LocalDatabase;
+import data.LocalDatabase;
 
 import model.Attendance;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import ride.RideNotifier;
-
-import map.MapOverlayManager;
+import data.RideNotifier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -398,8 +396,8 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 AppHelper.getInstance().count = jsonObject.getString("id_unidade");
                                 AppHelper.getInstance().name = jsonObject.getString("unidade");
-                                AppHelper.getInstance().enabled = AppHelper.toBoolean(jsonObject.getString("ativo"));
-                                AppHelper.getInstance().busy = AppHelper.toBoolean(jsonObject.getString("qrt"));
+                                AppHelper.getInstance().enabled = AppHelper.parseBoolean(jsonObject.getString("ativo"));
+                                AppHelper.getInstance().busy = AppHelper.parseBoolean(jsonObject.getString("qrt"));
                                 AppHelper.getInstance().title = AppHelper.getInstance().formatDate(jsonObject.getString("dt_areas"), 2);
                                 // "area" is optional and defaults to an empty string. Every other
                                 // field must be present, or the catch below shows a connection
@@ -465,7 +463,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         // Both overlay lists are cleared before the base overlay is applied again,
                         // so markers do not pile up across refreshes.
                         screen.mapView.getOverlays().clear();
-                        ((MapOverlayManager) screen.mapView.getOverlayManager()).overlays.clear();
+                        screen.mapView.getOverlayManager().clear();
                         screen.mapView.invalidate();
                         new MapOverlayDrawer(screen).applyTo(screen.mapView);
                         JSONArray jsonArray = response.getJSONArray("data");
@@ -724,16 +722,16 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         try {
                             if (action.equals("RESUMO") && response.getString("result").equals("ok")) {
                                 JSONArray jsonArray3 = response.getJSONArray("data");
-                                // Only the first row is read. T1 to T6 fill day, month and year
+                                // Only the first row is read. T1 to T6 fill day, week and month
                                 // totals, for units and for companies in turn.
                                 if (jsonArray3.length() > 0) {
                                     JSONObject item3 = jsonArray3.getJSONObject(0);
                                     resumo.dayUnitsView.setText(String.format("► %s", item3.getString("T1")));
                                     resumo.dayCompaniesView.setText(String.format("► %s", item3.getString("T2")));
-                                    resumo.monthUnitsView.setText(String.format("► %s", item3.getString("T3")));
-                                    resumo.monthCompaniesView.setText(String.format("► %s", item3.getString("T4")));
-                                    resumo.yearUnitsView.setText(String.format("► %s", item3.getString("T5")));
-                                    resumo.yearCompaniesView.setText(String.format("► %s", item3.getString("T6")));
+                                    resumo.weekUnitsView.setText(String.format("► %s", item3.getString("T3")));
+                                    resumo.weekCompaniesView.setText(String.format("► %s", item3.getString("T4")));
+                                    resumo.monthUnitsView.setText(String.format("► %s", item3.getString("T5")));
+                                    resumo.monthCompaniesView.setText(String.format("► %s", item3.getString("T6")));
                                 }
                             }
                         } catch (Exception e8) {
@@ -817,7 +815,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 // The follow-up is posted to the main looper rather than run
                                 // inline, so it runs on the UI thread after this callback returns.
                                 Handler handler = new Handler(Looper.getMainLooper());
-                                handler.post(new androidx.activity.d_2(13, options));
+                                handler.post(options::callMessages);
                             }
                         } catch (Exception e11) {
                             AppHelper.getInstance();
@@ -844,7 +842,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                             if ("RIDE_VALUE".equals(action)) {
                                 if (response.getString("result").equals("ok")) {
                                     RideNotifier notifier = new RideNotifier(value.getBaseContext(), 0);
-                                    notifier.saveValue(value.ride.id, value.amount);
+                                    notifier.saveValue(value.ride.id, value.valueText);
                                     notifier.updateStatus(value.ride.id, 4);
                                 }
                                 Intent returnIntent = new Intent();

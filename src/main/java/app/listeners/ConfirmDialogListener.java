@@ -6,9 +6,9 @@ import com.raldevel.und.lvca.ui.Ride;
 import com.raldevel.und.lvca.ui.RideOptions;
 
 import app.helper.AppHelper;
-import compat.BaseScreen;
-import network.ApiClient;
-import network.PreferencesStore;
+import base.BaseScreen;
+import api.ApiClient;
+import api.PreferencesStore;
 
 /**
  * Answers confirmation dialogs: 0 and 1 act on a Ride, any other kind sends the option chosen in
@@ -29,8 +29,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         switch (kind) {
             case 0: Ride ride = (Ride) target;
                 if (w == DialogInterface.BUTTON_POSITIVE)
-                    if (ride.ride.stage < 3) {
-                        ride.ride.stage = 3;
+                    if (ride.ride.status < 3) {
+                        ride.ride.status = 3;
                         AppHelper.getInstance().showDelayedToast(ride, "PORTA E/OU TRIPULADO NAO INFORMADOS.");
                     } else {
                         ride.rideLoader.stop();
@@ -87,7 +87,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     }
                     ApiClient.showLoading(options);
                     // The key is saved before posting, under the same name as the request.
-                    PreferencesStore.preferences(options).save("RIDE_OPTIONS");
+                    PreferencesStore.from(options).save("RIDE_OPTIONS");
                     var data = new Object[]{"ids", options.ride.id, "sti", options.extraValue};
                     ApiClient.post(options, options.callback, 4, "RIDE_OPTIONS", data);
                 }

@@ -13,8 +13,8 @@ import com.raldevel.und.lvca.ui.RideMessage;
 import com.raldevel.und.lvca.ui.RideOptions;
 
 import app.helper.AppHelper;
-import compat.BaseScreen;
-import callbacks.ConfirmCallback;
+import base.BaseScreen;
+import app.lanvinia.handlers.ConfirmCallback;
 
 /**
  * Item click listener shared by several list screens; kind picks the screen, and target must be

@@ -10,9 +10,9 @@ import com.raldevel.und.lvca.R;
 import com.raldevel.und.lvca.ui.Login;
 import com.raldevel.und.lvca.ui.cadastro.DadosPessoais;
 
-import compat.AlertDialogBuilder;
-import compat.AlertParams;
-import callbacks.DismissListener;
+import androidx.appcompat.app.AlertDialog;
+
+import app.lanvinia.handlers.DismissListener;
 import dialogs.LoginDialogListener;
 
 /**
@@ -37,11 +37,10 @@ public final class LoginClickListener implements View.OnClickListener {
                 // login.
                 if (login.hasUnits) login.login();
                 else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(login);
-                    AlertParams params = builder.params;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(login);
 
-                    params.title = "LOGIN";
-                    params.message = "Por favor use email para logar";
+                    builder.setTitle("LOGIN");
+                    builder.setMessage("Por favor use email para logar");
 
                     // Inflating with a null parent is allowed here because the dialog supplies the
                     // parent once the view is set on it.
@@ -49,14 +48,12 @@ public final class LoginClickListener implements View.OnClickListener {
                     EditText emailInput = dialog.findViewById(R.id.edtEmail);
                     EditText passwordInput = dialog.findViewById(R.id.edtPassword);
 
-                    params.view = dialog;
+                    builder.setView(dialog);
 
-                    params.positiveButtonText = "OK";
                     // The listener keeps the two input fields so it can read them when OK is
                     // pressed.
-                    params.positiveButtonListener = new LoginDialogListener(login, emailInput, passwordInput, 1);
-                    params.negativeButtonText = "CANCELAR";
-                    params.negativeButtonListener = new DismissListener(1);
+                    builder.setPositiveButton("OK", new LoginDialogListener(login, emailInput, passwordInput, 1));
+                    builder.setNegativeButton("CANCELAR", new DismissListener(1));
                     builder.create().show();
                 }
                 break;

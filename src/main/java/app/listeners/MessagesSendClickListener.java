@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.helper.AppHelper;
 import com.raldevel.und.lvca.ui.MessagesSend;
-import network.ApiClient;
+import api.ApiClient;
 
 /**
  * Message screen buttons: 0 looks up a unit, 1 sends a message, 2 dials and any other kind opens

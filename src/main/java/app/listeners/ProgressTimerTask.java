@@ -3,9 +3,9 @@ package app.listeners;
 import com.raldevel.und.lvca.ui.ListPendings;
 import com.raldevel.und.lvca.ui.ListUnitsPa;
 
-import compat.BaseScreen;
-import network.ApiClient;
-import network.PreferencesStore;
+import base.BaseScreen;
+import api.ApiClient;
+import api.PreferencesStore;
 
 import java.util.TimerTask;
 
@@ -42,7 +42,7 @@ public final class ProgressTimerTask extends TimerTask {
                 // again; the bar then shows 1, so it cycles through 1 to 30.
                 if (lup.progressMax >= 30) {
                     lup.progressMax = 0;
-                    PreferencesStore.preferences(lup).save("AREA_LIST");
+                    PreferencesStore.from(lup).save("AREA_LIST");
                     var data = new Object[]{"1", lup.area};
                     ApiClient.request(lup, lup.refreshCallback, 4, "AREA_LIST", data);
                 }

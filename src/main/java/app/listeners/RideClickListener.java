@@ -36,12 +36,12 @@ public final class RideClickListener implements View.OnClickListener {
                             "O.S.: %s ESTÁ CANCELADA",
                             AppHelper.getInstance().route);
                     AppHelper.getInstance().showDialog(ride, text, new ConfirmDialogListener(ride, 1));
-                } else if (ride.ride.stage != 4)
-                    if (ride.ride.stage == 3)
-                        ride.resultLauncher.Q(
+                } else if (ride.ride.status != 4)
+                    if (ride.ride.status == 3)
+                        ride.resultLauncher.launch(
                                 new Intent(ride, RideValue.class).putExtra("atendimento", ride.ride));
                     else
-                        ride.resultLauncher.Q(new Intent(ride, RideOptions.class).putExtra("atendimento", ride.ride));
+                        ride.resultLauncher.launch(new Intent(ride, RideOptions.class).putExtra("atendimento", ride.ride));
                 break;
             }
             case 1:
@@ -56,10 +56,10 @@ public final class RideClickListener implements View.OnClickListener {
                 // outside it the address text is used for turn-by-turn navigation.
                 if (AppHelper.getInstance().isInArea(ride.ride.latitude, ride.ride.longitude))
                     uri = "geo:0,0?q=" + Uri.encode(String.format("%s@%s,%s",
-                            ride.ride.address, ride.ride.latitude, ride.ride.longitude), "UTF-8");
+                            ride.ride.street, ride.ride.latitude, ride.ride.longitude), "UTF-8");
                 else
-                    uri = "google.navigation:q=" + ride.ride.address + "," + ride.ride.city + ","
-                            + ride.ride.state + ",RJ";
+                    uri = "google.navigation:q=" + ride.ride.street + "," + ride.ride.originDistrict + ","
+                            + ride.ride.originCity + ",RJ";
                 ride.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
                 break;
         }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.helper.AppHelper;
 import com.raldevel.und.lvca.ui.RideValue;
-import network.ApiClient;
-import network.PreferencesStore;
+import api.ApiClient;
+import api.PreferencesStore;
 
 /**
  * Ride value buttons: 0 previews the discounted amount, any other kind validates and submits the
@@ -46,7 +46,7 @@ public final class RideValueClickListener implements View.OnClickListener {
                     // Commas become dots so that a value such as 12,50 is sent as 12.50.
                     rideValue.valueText = rideValue.valueText.replaceAll(",", ".");
                     ApiClient.showLoading(rideValue);
-                    PreferencesStore.preferences(rideValue).save("RIDE_VALUE");
+                    PreferencesStore.from(rideValue).save("RIDE_VALUE");
                     var data = new Object[]{"ids", rideValue.ride.id, "vlr", rideValue.valueText};
                     ApiClient.post(rideValue, rideValue.callback, 4, "RIDE_VALUE", data);
                 }

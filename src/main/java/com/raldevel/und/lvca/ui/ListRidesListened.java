@@ -39,7 +39,7 @@ public class ListRidesListened extends BaseScreen {
         Objects.requireNonNull(getScreenActionBar()).setDisplayHomeAsUpEnabled(true);
 
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager( RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager( this, RecyclerView.VERTICAL, false));
         LocalDatabase db = LocalDatabase.getInstance(getBaseContext());
 
         List<Attendance> ss = new ArrayList<>();
@@ -53,11 +53,11 @@ public class ListRidesListened extends BaseScreen {
             String nmps = cursor.getString(cursor.getColumnIndex("nm_ps"));
             String logradouro = cursor.getString(cursor.getColumnIndex("logradouro"));
 
-            // Status and code are fixed at zero for locally stored rides; only id, date, passenger
+            // Status and destination are fixed at zero for locally stored rides; only id, date, passenger
             // name and street come from the table.
             Attendance attendance = new Attendance(0);
             attendance.status = 0;
-            attendance.code = "0";
+            attendance.destinationDistrict = "0";
             attendance.id = id;
             attendance.date = dt;
             attendance.passengerName = nmps;

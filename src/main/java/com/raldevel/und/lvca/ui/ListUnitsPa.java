@@ -212,9 +212,9 @@ public class ListUnitsPa extends BaseScreen {
     public final void clearRows(){
 
         final int childCount = tableLayout.getChildCount();
-        // Child positions are read from the live list while views are removed, so each removal
-        // shifts later children down.
-        for (int pos=1,last=childCount; pos<last; pos++) {
+        // Child positions are walked from the end, so a removal never shifts a child still to be
+        // visited.
+        for (int pos=childCount-1; pos>=1; pos--) {
 
             final View view = tableLayout.getChildAt(pos);
 
@@ -226,7 +226,7 @@ public class ListUnitsPa extends BaseScreen {
 
         // The second pass removes whatever remains from position 2 on; the null check covers
         // positions beyond the shrunken child count.
-        for (int p=2,l=childCount;p<l;p++) {
+        for (int p=childCount-1;p>=2;p--) {
 
             final View childAt = tableLayout.getChildAt(p);
             if (childAt != null) tableLayout.removeView(childAt);

@@ -8,8 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.android.material.datepicker.m_2;
 import com.raldevel.und.lvca.R;
+
+import api.ApiClient;
+import api.PreferencesStore;
 
 import app.callback.ResponseHandler;
 import app.helper.AppHelper;
@@ -79,7 +81,12 @@ public class RideMessage extends BaseScreen {
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, messages);
         optionsList.setAdapter(adapter);
         optionsList.setOnItemClickListener(new ItemClickHandler(this, 2));
-        okButton.setOnClickListener(new m_2(5, this));
+        // The chosen or typed text goes to the central for this ride.
+        okButton.setOnClickListener(v -> {
+            ApiClient.showLoading(this);
+            PreferencesStore.from(this).save("RIDE_MESSAGE");
+            ApiClient.post(this, callback, 4, "RIDE_MESSAGE", "ids", ride.id, "msg", messageInput.getText().toString());
+        });
     }
 
     @Override

@@ -103,4 +103,12 @@ public class RideOptions extends BaseScreen {
 
         AppHelper.getInstance().resolveActivityClass(this);
     }
+
+    /**
+     * Returns the chosen option to Ride under "acao" and closes the screen.
+     */
+    public final void callMessages() {
+        setResult(RESULT_OK, new Intent().putExtra("acao", selectedOption));
+        finish();
+    }
 }

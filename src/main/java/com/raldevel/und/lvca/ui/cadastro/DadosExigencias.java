@@ -55,7 +55,7 @@ public class DadosExigencias extends BaseScreen {
 
     /**
      * Cada CheckBox da tela tem um código próprio. O código é inserido na lista
-     * selectedCodes quando o CheckBox fica desmarcado e removido quando fica marcado.
+     * selectedCodes quando o CheckBox fica marcado e removido quando fica desmarcado.
      *
      * @param v View a ser analizada
      */
@@ -63,23 +63,23 @@ public class DadosExigencias extends BaseScreen {
         final boolean checked = ((CheckBox) v).isChecked ();
 
         int id = v.getId ();
-        if (id == R.id.chkAnimal) if (!checked) selectedCodes.add ("1");
+        if (id == R.id.chkAnimal) if (checked) selectedCodes.add ("1");
         else selectedCodes.remove ("1");
-        else if (id == R.id.chkCadeirante) if (!checked) selectedCodes.add ("2");
+        else if (id == R.id.chkCadeirante) if (checked) selectedCodes.add ("2");
         else selectedCodes.remove ("2");
-        else if (id == R.id.chkCredito) if (!checked) selectedCodes.add ("3");
+        else if (id == R.id.chkCredito) if (checked) selectedCodes.add ("3");
         else selectedCodes.remove ("3");
-        else if (id == R.id.chkVoucher) if (!checked) selectedCodes.add ("4");
+        else if (id == R.id.chkVoucher) if (checked) selectedCodes.add ("4");
         else selectedCodes.remove ("4");
-        else if (id == R.id.chkDebito) if (!checked) selectedCodes.add ("5");
+        else if (id == R.id.chkDebito) if (checked) selectedCodes.add ("5");
         else selectedCodes.remove ("5");
-        else if (id == R.id.chkEmbarque) if (!checked) selectedCodes.add ("7");
+        else if (id == R.id.chkEmbarque) if (checked) selectedCodes.add ("7");
         else selectedCodes.remove ("7");
-        else if (id == R.id.chkHotel) if (!checked) selectedCodes.add ("8");
+        else if (id == R.id.chkHotel) if (checked) selectedCodes.add ("8");
         else selectedCodes.remove ("8");
-        else if (id == R.id.chkBagagem) if (!checked) selectedCodes.add ("14");
+        else if (id == R.id.chkBagagem) if (checked) selectedCodes.add ("14");
         else selectedCodes.remove ("14");
-        else if (id == R.id.chkPix) if (!checked) selectedCodes.add ("15");
+        else if (id == R.id.chkPix) if (checked) selectedCodes.add ("15");
         else selectedCodes.remove ("15");
     }
 
