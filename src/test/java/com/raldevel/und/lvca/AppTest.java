@@ -1,0 +1,110 @@
+package com.raldevel.und.lvca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.raldevel.und.lvca.ui.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.helper.AppHelper;
+import backend.DispatchBackend;
+
+/**
+ * Base of the tests that run the app against the stand-in backend: the backend listens on the port of
+ * the app's server_url setting, and the test does the host's part (device id, building the activities
+ * the app starts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected DispatchBackend backend;
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startHost() throws Exception {
+        AppHelper.instance = null;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3");
+        backend = DispatchBackend.start(Uri.parse(RuntimeEnvironment.getApplication()
+                .getString(R.string.server_url)).getPort());
+    }
+
+    @After
+    public void stopHost() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        backend.stop();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Builds the activity the given one asked for, as the host would. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts the launcher and logs in through the Login screen's e-mail dialog; returns MainActivity. */
+    protected MainActivity logIn(String email, String password) {
+        MainActivity main = start(MainActivity.class, null);
+        Intent loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Login login = start(Login.class, loginIntent);
+        login.findViewById(R.id.btLogin).performClick();
+        AlertDialog dialog = latestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edtEmail)).setText(email);
+        ((android.widget.EditText) dialog.findViewById(R.id.edtPassword)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return main;
+    }
+}
