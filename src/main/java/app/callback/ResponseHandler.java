@@ -446,7 +446,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 ApiClient.requestFinished();
                 throw th;
             }
-        }
+        } else AppHelper.showAlert(screen, "FALHA DE CONEX\u00c3O, TENTE NOVAMENTE...");
         ApiClient.requestFinished();
     }
 
