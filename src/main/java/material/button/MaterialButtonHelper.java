@@ -211,6 +211,9 @@ public final class MaterialButtonHelper {
         RippleDrawable rippleDrawable = new RippleDrawable(rippleColor, insetDrawable, maskShape);
         this.rippleDrawable = rippleDrawable;
         button.setBackground(rippleDrawable);
+        // The button tints a background set this way, and the mutate copies the ripple's layers:
+        // maskShape follows the copy the ripple holds.
+        maskShape = (MaterialShapeDrawable) rippleDrawable.getDrawable(1);
 
         // The new drawable gets the stored elevation and the button's current drawable state.
         // Otherwise it would start out of sync with the pressed or checked state.
