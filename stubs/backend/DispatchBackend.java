@@ -104,10 +104,10 @@ public final class DispatchBackend {
                 dispatch();
                 data = answer(action, p);
             }
-            if (data == UNKNOWN) {
+            if (data == UNKNOWN || data == NOT_FOUND) {
                 code = 404;
                 reply.put("result", "erro");
-                reply.put("data", "acao desconhecida: " + action);
+                reply.put("data", data == UNKNOWN ? "acao desconhecida: " + action : "nao encontrada");
             } else {
                 reply.put("result", data == null ? "erro" : "ok");
                 reply.put("data", data == null ? List.of() : data);
@@ -137,6 +137,8 @@ public final class DispatchBackend {
     }
 
     private static final Object UNKNOWN = new Object();
+    /** An unknown unit code for UNIDADE: 404, which the app reports as not found. */
+    private static final Object NOT_FOUND = new Object();
 
     /** The data of the reply to {@code action}; null refuses ("erro"). */
     private Object answer(String action, Map<String, String> p) {
@@ -165,7 +167,7 @@ public final class DispatchBackend {
                     "area", "b_origem", "b_destino", "exigencias", "dt_chamada");
             case "MAPA": return mapa();
             case "UND_LOCAL": return undLocal(p.get("p2"));
-            case "UNIDADE": return unitByCode(p.get("p2")) == null ? List.of()
+            case "UNIDADE": return unitByCode(p.get("p2")) == null ? NOT_FOUND
                     : List.of(pick(unitByCode(p.get("p2")), "id_unidade=id", "telefone"));
             case "RESUMO": return resumo(p.get("p2"));
             case "LAST_OS": return lastOs();
