@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.concurrent.Executors;
 public final class DispatchBackend {
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     /** The "00" area is the support point (PA) whose queue size MESSAGES reports as pa. */
     static final String PA_AREA = "00";
     /** Fields written as JSON numbers; every other field is a string. */
@@ -456,13 +458,13 @@ public final class DispatchBackend {
         return out;
     }
 
-    /** AREA_LIST p2=area -> the queue with times of entry and of last position as HH:mm:ss. */
+    /** AREA_LIST p2=area -> the queue with the time of entry as HH:mm:ss and of last position as HH:mm. */
     private Object areaList(String area) {
         List<Object> out = new ArrayList<>();
         for (Map<String, String> u : queue(area)) {
             Map<String, Object> row = pick(u, "unidade", "nm_unidade=nome");
             row.put("dt_area", time(u.get("dt_area")));
-            row.put("dt_posicao", time(u.get("dt_posicao")));
+            row.put("dt_posicao", time(u.get("dt_posicao")).replaceAll(":\\d\\d$", ""));
             out.add(row);
         }
         return out;
@@ -483,17 +485,17 @@ public final class DispatchBackend {
         return List.of(pick(u, "lat", "lng", "dt_acesso"));
     }
 
-    /** RESUMO p2=unit id -> finished rides of the unit: T1/T3/T5 today/month/year, T2/T4/T6 those for a company. */
+    /** RESUMO p2=unit id -> finished rides of the unit: T1/T3/T5 today/this week (from Sunday)/this month, T2/T4/T6 those for a company. */
     private Object resumo(String unitId) {
         Map<String, Object> row = new LinkedHashMap<>();
-        String[] periods = {"dd/MM/yyyy", "MM/yyyy", "yyyy"};
+        LocalDate today = LocalDate.now();
+        LocalDate[] starts = {today, today.minusDays(today.getDayOfWeek().getValue() % 7), today.withDayOfMonth(1)};
         for (int i = 0; i < 3; i++) {
-            String period = LocalDateTime.now().format(DateTimeFormatter.ofPattern(periods[i]));
-            int off = 10 - period.length();
-            row.put("T" + (2 * i + 1), count(r -> is(r, "status", "FINALIZADA") && is(r, "id_unidade", unitId)
-                    && r.get("dt_servico").substring(off, 10).equals(period)));
-            row.put("T" + (2 * i + 2), count(r -> is(r, "status", "FINALIZADA") && is(r, "id_unidade", unitId)
-                    && r.get("dt_servico").substring(off, 10).equals(period) && !r.getOrDefault("nm_fantasia", "").isEmpty()));
+            LocalDate start = starts[i];
+            java.util.function.Predicate<Map<String, String>> in = r -> is(r, "status", "FINALIZADA") && is(r, "id_unidade", unitId)
+                    && !LocalDate.parse(r.get("dt_servico").substring(0, 10), DAY).isBefore(start);
+            row.put("T" + (2 * i + 1), count(in));
+            row.put("T" + (2 * i + 2), count(in.and(r -> !r.getOrDefault("nm_fantasia", "").isEmpty())));
         }
         return List.of(row);
     }

@@ -77,8 +77,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
         // Dereferences the target so a null target fails here with NullPointerException, before
         // any request state is touched.
         screen.getClass();
-        // A null response skips parsing, but the request is still reported as finished below.
-        if (response != null) {
+        // A null response (failed call) throws inside the try and shows the connection failure.
             try {
                 try {
                     // An unknown action or a result other than "ok" leaves the screen untouched
@@ -119,7 +118,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 ApiClient.requestFinished();
                 throw th;
             }
-        }
         ApiClient.requestFinished();
     }
 
@@ -129,7 +127,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
     private final void handleAreasResponse(String action, JSONObject response) {
         ListAreas screen = (ListAreas) this.target;
         screen.getClass();
-        if (response != null) {
             try {
                 try {
                     if (action.equals("LIST_AREAS") && response.getString("result").equals("ok")) {
@@ -159,7 +156,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 ApiClient.requestFinished();
                 throw th;
             }
-        }
         ApiClient.requestFinished();
     }
 
@@ -171,7 +167,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
     private final void handlePendingsResponse(String action, JSONObject response) {
         ListPendings screen = (ListPendings) this.target;
         screen.getClass();
-        if (response != null) {
             try {
                 try {
                     String result = response.getString("result");
@@ -257,7 +252,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 ApiClient.requestFinished();
                 throw th;
             }
-        }
         String listTitle = String.format("%s(%s)", screen.getResources().getString(R.string.title_pendencias), Integer.valueOf(screen.listView.getCount()));
         screen.setTitle(listTitle);
         ApiClient.requestFinished();
@@ -270,7 +264,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
     private final void handleScheduledsResponse(String action, JSONObject response) {
         ListScheduleds screen = (ListScheduleds) this.target;
         screen.getClass();
-        if (response != null) {
             try {
                 try {
                     if ("PROGRAMADAS".equals(action) && response.getString("result").equals("ok")) {
@@ -310,7 +303,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 ApiClient.requestFinished();
                 throw th;
             }
-        }
         String listTitle = String.format("%s(%s)", screen.getResources().getString(R.string.title_programadas), Integer.valueOf(screen.listView.getCount()));
         screen.setTitle(listTitle);
         ApiClient.requestFinished();
@@ -323,7 +315,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
     private final void handleUnitsPaResponse(String action, JSONObject response) {
         ListUnitsPa screen = (ListUnitsPa) this.target;
         screen.getClass();
-        if (response != null) {
             try {
                 try {
                     if (action.equals("AREA_LIST") && response.getString("result").equals("ok")) {
@@ -372,7 +363,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 screen.progressMax = 0;
                 throw th;
             }
-        }
         ApiClient.requestFinished();
         screen.progressMax = 0;
     }
@@ -456,7 +446,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
     private final void handleMapResponse(String action, JSONObject response) {
         Mapa screen = (Mapa) this.target;
         screen.getClass();
-        if (response != null) {
             try {
                 try {
                     if (action.equals("MAPA") && response.getString("result").equals("ok")) {
@@ -496,7 +485,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 ApiClient.requestFinished();
                 throw th;
             }
-        }
         ApiClient.requestFinished();
     }
 
@@ -596,8 +584,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             case 4: {
                 ListAreasLocations locations = (ListAreasLocations) this.target;
                 locations.getClass();
-                // A null response skips parsing but still marks the request as finished.
-                if (response != null) {
+                // A null response (failed call) throws inside the try and shows the connection failure.
                     try {
                         try {
                             if (action.equals("AREAS_LOCATIONS") && response.getString("result").equals("ok")) {
@@ -626,7 +613,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         ApiClient.requestFinished();
                         throw th;
                     }
-                }
                 ApiClient.requestFinished();
                 return;
             }
@@ -717,7 +703,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             case 11: {
                 Resumo resumo = (Resumo) this.target;
                 resumo.getClass();
-                if (response != null) {
                     try {
                         try {
                             if (action.equals("RESUMO") && response.getString("result").equals("ok")) {
@@ -743,14 +728,12 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         ApiClient.requestFinished();
                         throw th;
                     }
-                }
                 ApiClient.requestFinished();
                 return;
             }
             case 13: {
                 RideLast last = (RideLast) this.target;
                 last.getClass();
-                if (response != null) {
                     try {
                         try {
                             if (action.equals("LAST_OS") && response.getString("result").equals("ok")) {
@@ -782,7 +765,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         ApiClient.requestFinished();
                         throw th;
                     }
-                }
                 ApiClient.requestFinished();
                 return;
             }
