@@ -410,7 +410,7 @@ public final class DispatchBackend {
         return Map.of("changedRows", 1);
     }
 
-    /** UND_SEND_MSG ide=1 idu=sender id idp=recipient id msg -> {insertId}; handed once by the recipient's MESSAGES. */
+    /** UND_SEND_MSG ide=1 idu=sender id idp=recipient id msg [ids=ride, on a CANCELADA notice] -> {insertId}; handed once by the recipient's MESSAGES. */
     private Object sendMessage(Map<String, String> p) {
         if (unitById(p.get("idp")) == null || p.getOrDefault("msg", "").trim().isEmpty()) return null;
         Map<String, String> m = new LinkedHashMap<>();
@@ -419,7 +419,7 @@ public final class DispatchBackend {
         m.put("de", p.getOrDefault("idu", "0"));
         m.put("dt", now());
         m.put("msg", p.get("msg").trim());
-        m.put("ids", "0");
+        m.put("ids", p.getOrDefault("ids", "0"));
         messages.add(m);
         return Map.of("insertId", Long.parseLong(m.get("id")));
     }
