@@ -33,9 +33,12 @@ public final class ApiClient {
     private static ExecutorService executor;
     private static String serverUrl;
     private static ProgressDialog loading;
+    /** Calls made so far; while a reply is handled, the count when its handling began. */
+    private static long issued, handling = Long.MAX_VALUE;
 
     private static final class Call {
         final Object tag;
+        final long number = issued++;
 
         Call(Object tag) {
             this.tag = tag;
@@ -87,9 +90,12 @@ public final class ApiClient {
         }
     }
 
+    /**
+     * Drops the replies still due, but not those of calls the reply now being handled makes.
+     */
     public static void cancelAll() {
         synchronized (pending) {
-            pending.clear();
+            pending.removeIf(call -> call.number < handling);
         }
     }
 
@@ -107,9 +113,9 @@ public final class ApiClient {
 
     private static void send(Context context, JsonCallback callback, String action, Object[] fields) {
         prepare(context);
-        final Call call = new Call(context);
+        final Call call;
         synchronized (pending) {
-            pending.add(call);
+            pending.add(call = new Call(context));
         }
         final String url = serverUrl + action;
         executor.execute(() -> {
@@ -152,7 +158,14 @@ public final class ApiClient {
                     due = pending.remove(call);
                 }
                 if (due) {
-                    callback.onResponse(action, response);
+                    synchronized (pending) {
+                        handling = issued;
+                    }
+                    try {
+                        callback.onResponse(action, response);
+                    } finally {
+                        handling = Long.MAX_VALUE;
+                    }
                 }
             });
         });
