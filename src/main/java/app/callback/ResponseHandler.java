@@ -529,6 +529,8 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         AppHelper.showDelayedToast(screen, "10 MINUTOS SOLICITADO COM SUCESSO!!!");
                         break;
                     case "FINALIZOU":
+                        // RideValue stored status 4; the update below keeps it.
+                        screen.ride.status = 4;
                         screen.rideLoader.clear();
                         AppHelper.getInstance().state = "LIVRE";
                         screen.finish();
