@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.location.LocationResult;
 import com.raldevel.und.lvca.ui.Login;
 
 import org.junit.After;
@@ -29,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import app.helper.AppHelper;
 import backend.DispatchBackend;
+import helper.LocationTracker;
+import helper.LocationUpdateListener;
 
 /**
  * Base of the tests that run the app against the stand-in backend: the backend listens on the port of
@@ -87,6 +94,33 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A location fix handed to the app's own location callback, as Play services would. */
+    protected static void fix(MainActivity main, double lat, double lng, float metresPerSecond) {
+        LocationTracker tracker = new LocationTracker();
+        tracker.activity = main;
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setSpeed(metresPerSecond);
+        new LocationUpdateListener(tracker).onLocationResult(LocationResult.create(List.of(location)));
+    }
+
+    /** Presses OK on the latest dialog. */
+    protected static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown text view under the view reads the text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     protected static AlertDialog latestDialog() {

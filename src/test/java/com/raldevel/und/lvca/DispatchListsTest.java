@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
-import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.location.LocationResult;
 import com.raldevel.und.lvca.ui.ListAreaUnits;
 import com.raldevel.und.lvca.ui.ListAreas;
 import com.raldevel.und.lvca.ui.ListAreasLocations;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polygon;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,8 +40,6 @@ import java.util.stream.Collectors;
 
 import app.helper.AppHelper;
 import app.listeners.ProgressTimerTask;
-import helper.LocationTracker;
-import helper.LocationUpdateListener;
 
 public class DispatchListsTest extends AppTest {
 
@@ -54,12 +48,7 @@ public class DispatchListsTest extends AppTest {
     /** A location fix through the app's own callback; the test drives the main screen's polling itself. */
     private void fixAt(MainActivity main, double lat, double lng) {
         main.clockTimer.cancel();
-        LocationTracker tracker = new LocationTracker();
-        tracker.activity = main;
-        Location location = new Location("fused");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        new LocationUpdateListener(tracker).onLocationResult(LocationResult.create(List.of(location)));
+        fix(main, lat, lng, 0f);
     }
 
     /** The fix, then the area check as the main screen's clock runs it (areas synced, area found) and POSITION. */
@@ -79,11 +68,6 @@ public class DispatchListsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return text.equals(ShadowToast.getTextOfLatestToast());
         });
-    }
-
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static String text(View row, int id) {

@@ -15,13 +15,11 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.net.Uri;
 import android.view.*;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.location.LocationResult;
 import com.raldevel.und.lvca.helpers.FloatingIconService;
 import com.raldevel.und.lvca.helpers.NotificationService;
 import com.raldevel.und.lvca.ui.*;
@@ -97,15 +95,6 @@ public class MainScreenJobsTest extends AppTest {
         return main;
     }
 
-    /** A fix handed to the app's own location callback, as Play services would. */
-    static void fix(MainActivity main, double lat, double lng, float metresPerSecond) {
-        Location location = new Location("fused");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setSpeed(metresPerSecond);
-        main.locationTracker.callback.onLocationResult(LocationResult.create(List.of(location)));
-    }
-
     /** What the central or another phone sends to the backend. */
     void elsewhere(String action, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + backend.port() + "/" + action).openConnection();
@@ -154,14 +143,6 @@ public class MainScreenJobsTest extends AppTest {
 
     static String text(View button) {
         return ((TextView) button.findViewById(R.id.texto)).getText().toString();
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     static String query(String sql) {

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.location.LocationResult;
 import com.raldevel.und.lvca.ui.ListMessages;
 import com.raldevel.und.lvca.ui.ListRidesListened;
 import com.raldevel.und.lvca.ui.Ride;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +43,6 @@ import app.helper.AppHelper;
 import app.lanvinia.handlers.PeriodicStatusTask;
 import backend.DispatchBackend;
 import data.RideNotifier;
-import helper.LocationUpdateListener;
 import model.Attendance;
 
 public class RideJobsTest extends AppTest {
@@ -74,11 +70,7 @@ public class RideJobsTest extends AppTest {
         MainActivity main = logIn("unit1@example.com", "1234");
         main.clockTimer.cancel();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Location fix = new Location("gps");
-        fix.setLatitude(-22.8355);
-        fix.setLongitude(-43.2605);
-        ((LocationUpdateListener) main.locationTracker.callback).onLocationResult(
-                LocationResult.create(Collections.singletonList(fix)));
+        fix(main, -22.8355, -43.2605, 0f);
         waitFor(() -> {
             MainActivity.updateAreaCheck(main);
             return "01".equals(AppHelper.getInstance().message);
@@ -141,12 +133,6 @@ public class RideJobsTest extends AppTest {
         shadowOf(ride).receiveResult(intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return options;
-    }
-
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity screen, int id) {
