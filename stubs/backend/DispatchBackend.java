@@ -414,7 +414,7 @@ public final class DispatchBackend {
         return Map.of("changedRows", 1);
     }
 
-    /** UND_SEND_MSG ide=1 idu=sender id idp=recipient id msg [ids=ride, on a CANCELADA notice] -> {insertId}; handed once by the recipient's MESSAGES. */
+    /** UND_SEND_MSG ide=1 idu=sender id idp=recipient id msg [ids=ride, on a CANCELADA notice, which cancels it] -> {insertId}; handed once by the recipient's MESSAGES. */
     private Object sendMessage(Map<String, String> p) {
         if (unitById(p.get("idp")) == null || p.getOrDefault("msg", "").trim().isEmpty()) return null;
         Map<String, String> m = new LinkedHashMap<>();
@@ -425,6 +425,8 @@ public final class DispatchBackend {
         m.put("msg", p.get("msg").trim());
         m.put("ids", p.getOrDefault("ids", "0"));
         messages.add(m);
+        Map<String, String> cancelled = rideById(m.get("ids"));
+        if (m.get("msg").equals("CANCELADA") && cancelled != null) cancelled.put("status", "CANCELADA");
         return Map.of("insertId", Long.parseLong(m.get("id")));
     }
 

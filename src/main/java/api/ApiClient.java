@@ -33,8 +33,9 @@ public final class ApiClient {
     private static ExecutorService executor;
     private static String serverUrl;
     private static ProgressDialog loading;
-    /** Calls made so far; while a reply is handled, the count when its handling began. */
+    /** Calls made so far; while a reply is handled, the count when its handling began and its call's tag. */
     private static long issued, handling = Long.MAX_VALUE;
+    private static Object handlingTag;
 
     private static final class Call {
         final Object tag;
@@ -91,11 +92,12 @@ public final class ApiClient {
     }
 
     /**
-     * Drops the replies still due, but not those of calls the reply now being handled makes.
+     * Drops the replies still due to the earlier calls made with the tag of the reply now being
+     * handled; calls of other tags and those this reply makes stay.
      */
     public static void cancelAll() {
         synchronized (pending) {
-            pending.removeIf(call -> call.number < handling);
+            pending.removeIf(call -> call.tag == handlingTag && call.number < handling);
         }
     }
 
@@ -160,11 +162,13 @@ public final class ApiClient {
                 if (due) {
                     synchronized (pending) {
                         handling = issued;
+                        handlingTag = call.tag;
                     }
                     try {
                         callback.onResponse(action, response);
                     } finally {
                         handling = Long.MAX_VALUE;
+                        handlingTag = null;
                     }
                 }
             });

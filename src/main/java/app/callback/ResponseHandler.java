@@ -878,7 +878,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         ApiClient.requestFinished();
                         throw th;
                     }
-                }
+                } else AppHelper.showAlert(dados, "FALHA DE CONEXAO, TENTE NOVAMENTE.");
                 ApiClient.requestFinished();
                 return;
             }

@@ -174,6 +174,21 @@ public class DispatchListsTest extends AppTest {
     }
 
     @Test
+    public void aScreensReplyFillsItAlthoughAMainScreenReplyWasHandledMeanwhile() throws Exception {
+        MainActivity main = logIn("unit1@example.com", "1234");
+        fixAt(main, -22.835, -43.275);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The MESSAGES reply waits on the main looper and is handled while LIST_AREAS is in flight.
+        main.sendServerEvent("MESSAGES", "");
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        main.areaButton.performClick();
+        ListAreas areas = next(main, ListAreas.class);
+        waitFor(() -> areas.tableLayout.getChildCount() == 9);
+    }
+
+    @Test
     public void locationsListAreaAndDescriptionWithCount() {
         ListAreasLocations screen = menu(logIn("unit1@example.com", "1234"), R.id.actions_areas_locais, ListAreasLocations.class);
         waitFor(() -> screen.listView.getCount() == 4);

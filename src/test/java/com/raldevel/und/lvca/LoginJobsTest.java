@@ -207,6 +207,14 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("CADASTRO INVÁLIDO.", message());
         assertFalse(exigencias.isFinishing());
+
+        // With the backend unreachable the connection failure shows and the screen stays.
+        backend.stop();
+        ShadowDialog.reset();
+        exigencias.findViewById(R.id.fabGravar).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("FALHA DE CONEXAO, TENTE NOVAMENTE.", message());
+        assertFalse(exigencias.isFinishing());
     }
 
     @Test
