@@ -33,16 +33,19 @@ public final class ApiClient {
     private static ExecutorService executor;
     private static String serverUrl;
     private static ProgressDialog loading;
-    /** Calls made so far; while a reply is handled, the count when its handling began and its call's tag. */
+    /** Calls made so far; while a reply is handled, the count when its handling began and its call's tag and action. */
     private static long issued, handling = Long.MAX_VALUE;
     private static Object handlingTag;
+    private static String handlingAction;
 
     private static final class Call {
         final Object tag;
+        final String action;
         final long number = issued++;
 
-        Call(Object tag) {
+        Call(Object tag, String action) {
             this.tag = tag;
+            this.action = action;
         }
     }
 
@@ -92,12 +95,12 @@ public final class ApiClient {
     }
 
     /**
-     * Drops the replies still due to the earlier calls made with the tag of the reply now being
-     * handled; calls of other tags and those this reply makes stay.
+     * Drops the replies still due to the earlier calls of the same action made with the tag of the
+     * reply now being handled; calls of other actions or tags and those this reply makes stay.
      */
     public static void cancelAll() {
         synchronized (pending) {
-            pending.removeIf(call -> call.tag == handlingTag && call.number < handling);
+            pending.removeIf(call -> call.tag == handlingTag && call.action.equals(handlingAction) && call.number < handling);
         }
     }
 
@@ -117,7 +120,7 @@ public final class ApiClient {
         prepare(context);
         final Call call;
         synchronized (pending) {
-            pending.add(call = new Call(context));
+            pending.add(call = new Call(context, action));
         }
         final String url = serverUrl + action;
         executor.execute(() -> {
@@ -163,12 +166,14 @@ public final class ApiClient {
                     synchronized (pending) {
                         handling = issued;
                         handlingTag = call.tag;
+                        handlingAction = action;
                     }
                     try {
                         callback.onResponse(action, response);
                     } finally {
                         handling = Long.MAX_VALUE;
                         handlingTag = null;
+                        handlingAction = null;
                     }
                 }
             });

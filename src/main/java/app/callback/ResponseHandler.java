@@ -773,7 +773,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             case 14: {
                 RideMessage rideMessage = (RideMessage) this.target;
                 rideMessage.getClass();
-                // requestFinished runs only when the response is non-null and the action matches.
                 if (response != null && action.equals("RIDE_MESSAGE")) {
                     try {
                         if (response.getString("result").equals("ok")) {
@@ -783,10 +782,9 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         AppHelper.getInstance();
                         AppHelper.showDelayedToast(rideMessage, "FALHA DE CONEXAO, TENTE NOVAMENTE.");
                         AppHelper.logError(e10);
-                    } finally {
-                        ApiClient.requestFinished();
                     }
                 }
+                ApiClient.requestFinished();
                 return;
             }
             case 15: {
@@ -829,6 +827,8 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                     notifier.saveValue(value.ride.id, value.valueText);
                                     notifier.updateStatus(value.ride.id, 4);
                                 }
+                                // The locally stored ride in progress is cleared with the answer.
+                                ((SQLiteDatabase) LocalDatabase.getInstance(value.getBaseContext()).database).delete("tb_servicos", null, null);
                                 Intent returnIntent = new Intent();
                                 Intent extraIntent = returnIntent.putExtra("acao", "FINALIZOU");
                                 value.setResult(-1, extraIntent);
@@ -841,13 +841,10 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         }
                     } catch (Throwable th) {
                         ApiClient.requestFinished();
-                        ((SQLiteDatabase) LocalDatabase.getInstance(value.getBaseContext()).database).delete("tb_servicos", null, null);
                         throw th;
                     }
                 }
-                // The locally stored rides are cleared whatever the outcome.
                 ApiClient.requestFinished();
-                ((SQLiteDatabase) LocalDatabase.getInstance(value.getBaseContext()).database).delete("tb_servicos", null, null);
                 return;
             }
             default: {

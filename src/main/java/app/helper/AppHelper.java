@@ -425,7 +425,8 @@ final public class AppHelper {
     }
     /**
      * The discount is a percentage: value "100,00" with discount "10" gives 100.0 × 0.9 = 90.0,
-     * which is then formatted. Only the value's commas are turned into dots.
+     * which is then formatted. A value with a comma is read in the Brazilian form: its dots are
+     * dropped and the comma turned into a dot, so "1.234,56" is 1234.56.
      */
     public static String applyDiscount(String valor, String desconto) {
 
@@ -435,7 +436,7 @@ final public class AppHelper {
         // A missing or "0" discount skips the arithmetic and formats the value as given.
         if (!isEmpty(texto_valor, true) && !isEmpty(texto_desconto, true)) {
             double percentual_desconto = 1 - (Double.parseDouble(texto_desconto) / 100);
-            String texto_valor_com_desconto = String.valueOf(Double.parseDouble(texto_valor.replaceAll(",", ".")) * percentual_desconto);
+            String texto_valor_com_desconto = String.valueOf(Double.parseDouble((texto_valor.contains(",") ? texto_valor.replaceAll("[.]", "") : texto_valor).replaceAll(",", ".")) * percentual_desconto);
             return formatCurrency(texto_valor_com_desconto);
         } else
             return formatCurrency(texto_valor);
@@ -485,13 +486,13 @@ final public class AppHelper {
             List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
 
             // Only the first result is used; its first address line is split on commas, and the
-            // first two pieces are joined.
+            // first two pieces are joined. A line without a comma is shown whole.
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
                 String[] values = AppHelper.splitString(address, ",");
 
                 Objects.requireNonNull(values);
-                address_name = String.format("%s, %s", values[0], values[1]);
+                address_name = values.length > 1 ? String.format("%s, %s", values[0], values[1]) : address;
             }
 
         } catch (IOException | IllegalArgumentException e) {
@@ -769,11 +770,12 @@ final public class AppHelper {
         // from the fixed "R$ 0,00" above.
         NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
 
-        // For text that already has a currency sign, all dots and commas are stripped, so "R$
-        // 1.234,56" becomes 123456. Values without a sign are parsed as they are.
+        // Text that already has a currency sign is read in the Brazilian form: its dots are dropped
+        // and its comma becomes the decimal point, so "R$ 1.234,56" becomes 1234.56. Values
+        // without a sign are parsed as they are.
         if ((brazilFormat.contains("R$") || brazilFormat.contains("$")) &&
                 (brazilFormat.contains(".") || brazilFormat.contains(","))) {
-            unformattedValue = brazilFormat.replaceAll("[R$]", "").replaceAll(",", "").replaceAll("[.]", "");
+            unformattedValue = brazilFormat.replaceAll("[R$]", "").replaceAll("[.]", "").replaceAll(",", ".");
         } else {
             unformattedValue = brazilFormat;
         }
@@ -890,7 +892,7 @@ final public class AppHelper {
         for (StackTraceElement element : stackTrace) {
             String className = element.getClassName();
 
-            if (className.startsWith("com.raldevel.und.tunelvelho")) {  // Verifica se é uma classe do seu app
+            if (className.startsWith("com.raldevel.und.lvca")) {  // Verifica se é uma classe do seu app
                 int lineNumber = element.getLineNumber();
                 className = element.getClassName();
                 String methodName = element.getMethodName();

@@ -302,7 +302,8 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
 
     /**
      * Every response is handled here. A missing result or anything other than "ok" is ignored, and
-     * the finally block cancels this screen's earlier pending ApiClient requests whatever the outcome.
+     * the finally block cancels this screen's earlier pending ApiClient requests of the same action
+     * whatever the outcome.
      */
     public final void handleServerMessage(String actionKey, JSONObject result) {
         try {

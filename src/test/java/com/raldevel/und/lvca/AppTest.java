@@ -28,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.helper.AppHelper;
@@ -66,6 +68,17 @@ public abstract class AppTest {
             }
         }
         backend.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected List<Map<String, String>> backendList(String name) {
+        try {
+            Field field = DispatchBackend.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (List<Map<String, String>>) field.get(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

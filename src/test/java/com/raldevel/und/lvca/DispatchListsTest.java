@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import app.helper.AppHelper;
@@ -220,15 +222,25 @@ public class DispatchListsTest extends AppTest {
         assertTrue(((TextView) first.getChildAt(3)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(Color.RED != ((TextView) first.getChildAt(0)).getCurrentTextColor());
 
+        synchronized (backend) {
+            Map<String, String> other = new HashMap<>(backendList("units").get(0));
+            other.put("unidade", "109");
+            other.put("fila", String.valueOf(Long.parseLong(other.get("fila")) + 1));
+            backendList("units").add(other);
+        }
         for (int i = 0; i < 30; i++) tick.run();
         assertEquals(30, pa.progressBar.getProgress());
         tick.run();
         waitFor(() -> pa.tableLayout.getChildAt(2) != first);
-        assertEquals(4, pa.tableLayout.getChildCount());
+        assertEquals(6, pa.tableLayout.getChildCount());
+        View second = pa.tableLayout.getChildAt(2);
+        for (int i = 0; i < 31; i++) tick.run();
+        waitFor(() -> pa.tableLayout.getChildAt(2) != second);
+        assertEquals(6, pa.tableLayout.getChildCount());
         backend.stop();
         for (int i = 0; i < 31; i++) tick.run();
         waitForToast(FAILURE);
-        assertEquals(4, pa.tableLayout.getChildCount());
+        assertEquals(6, pa.tableLayout.getChildCount());
     }
 
     @Test

@@ -259,6 +259,8 @@ public class LibraryPiecesTest {
     @Test
     public void maskFormatsTheRegistrationFields() {
         EditText phone = Robolectric.setupActivity(DadosPessoais.class).findViewById(R.id.etTelefone);
+        phone.append("(");
+        assertEquals("", phone.getText().toString());
         for (char c : "11987654321".toCharArray()) {
             phone.append(String.valueOf(c));
         }

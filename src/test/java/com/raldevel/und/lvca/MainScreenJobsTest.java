@@ -49,13 +49,13 @@ public class MainScreenJobsTest extends AppTest {
             NO_LOCATION = "NÃO SERÁ POSSIVEL OBTER SUA LOCALIZAÇÃO", QRT = "O SENHOR ESTÁ EM QRT",
             OVERLAY = "android.settings.action.MANAGE_OVERLAY_PERMISSION";
 
-    /** The host's geocoder: one address for any point. */
+    /** The host's geocoder: a street address, or south of -22.9 a place's name alone. */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             Address address = new Address(new Locale("pt", "BR"));
-            address.setAddressLine(0, "Rua Uranos, 1200, Olaria, Rio de Janeiro");
+            address.setAddressLine(0, lat < -22.9 ? "Praia de Ramos" : "Rua Uranos, 1200, Olaria, Rio de Janeiro");
             return List.of(address);
         }
     }
@@ -222,6 +222,8 @@ public class MainScreenJobsTest extends AppTest {
         fix(main, -22.8361, -43.2601, 0f);
         new PeriodicStatusTask(main, 1).run();
         assertNull(main.ridePositionTimer);
+        fix(main, -22.95, -43.26, 0f);
+        assertEquals("Praia de Ramos", main.locationText.getText().toString());
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,22 +40,10 @@ import java.util.Map;
 
 import app.helper.AppHelper;
 import app.lanvinia.handlers.PeriodicStatusTask;
-import backend.DispatchBackend;
 import data.RideNotifier;
 import model.Attendance;
 
 public class RideJobsTest extends AppTest {
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, String>> backendList(String name) {
-        try {
-            Field field = DispatchBackend.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return (List<Map<String, String>>) field.get(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private Map<String, String> backendRide(String id) {
         for (Map<String, String> ride : backendList("rides")) if (id.equals(ride.get("id_servico_acao"))) return ride;
@@ -252,6 +239,27 @@ public class RideJobsTest extends AppTest {
 
         choose(ride, "MENSAGENS");
         started(ride, ListMessages.class);
+
+        choose(ride, "CENTRAL");
+        RideMessage unsent = start(RideMessage.class, started(ride, RideMessage.class));
+        backend.stop();
+        unsent.findViewById(R.id.btOk).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(unsent.isFinishing());
+    }
+
+    @Test
+    public void anOfferComesAlthoughAPositionReplyWasHandledWhileMessagesWereAsked() throws Exception {
+        MainActivity main = onDuty();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The POSITION reply waits on the main looper and is handled while MESSAGES is in flight.
+        new PeriodicStatusTask(main, 1).run();
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        main.sendServerEvent("MESSAGES", "");
+        waitFor(() -> main.acceptLayout.getVisibility() == View.VISIBLE);
+        assertEquals(5001, main.currentRide.getId());
     }
 
     @Test
@@ -272,6 +280,10 @@ public class RideJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("VALOR INVÁLIDO", ShadowToast.getTextOfLatestToast());
 
+        value.valueInput.setText("1.234,56");
+        value.findViewById(R.id.btCalcular).performClick();
+        assertEquals("\nRECEBER COM 10% OFF\n\n$1,111.10", text(value, R.id.tvDesconto));
+        assertEquals("$1,234.56", AppHelper.formatCurrency("R$ 1.234,56"));
         value.valueInput.setText("40,50");
         value.findViewById(R.id.btCalcular).performClick();
         assertEquals("\nRECEBER COM 10% OFF\n\n$36.45", text(value, R.id.tvDesconto));
