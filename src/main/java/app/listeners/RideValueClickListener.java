@@ -43,8 +43,9 @@ public final class RideValueClickListener implements View.OnClickListener {
                 if (AppHelper.getInstance().isEmpty(rideValue.valueText, false))
                     AppHelper.getInstance().showToast(rideValue, "VALOR INVÁLIDO");
                 else {
-                    // Commas become dots so that a value such as 12,50 is sent as 12.50.
-                    rideValue.valueText = rideValue.valueText.replaceAll(",", ".");
+                    // A value with a comma is read in the Brazilian form, so 1.234,50 is sent as
+                    // 1234.50 and 12,50 as 12.50.
+                    rideValue.valueText = (rideValue.valueText.contains(",") ? rideValue.valueText.replaceAll("[.]", "") : rideValue.valueText).replaceAll(",", ".");
                     ApiClient.showLoading(rideValue);
                     PreferencesStore.from(rideValue).save("RIDE_VALUE");
                     var data = new Object[]{"ids", rideValue.ride.id, "vlr", rideValue.valueText};

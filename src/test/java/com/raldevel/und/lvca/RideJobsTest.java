@@ -280,17 +280,17 @@ public class RideJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("VALOR INVÁLIDO", ShadowToast.getTextOfLatestToast());
 
+        value.valueInput.setText("40,50");
+        value.findViewById(R.id.btCalcular).performClick();
+        assertEquals("\nRECEBER COM 10% OFF\n\n$36.45", text(value, R.id.tvDesconto));
         value.valueInput.setText("1.234,56");
         value.findViewById(R.id.btCalcular).performClick();
         assertEquals("\nRECEBER COM 10% OFF\n\n$1,111.10", text(value, R.id.tvDesconto));
         assertEquals("$1,234.56", AppHelper.formatCurrency("R$ 1.234,56"));
-        value.valueInput.setText("40,50");
-        value.findViewById(R.id.btCalcular).performClick();
-        assertEquals("\nRECEBER COM 10% OFF\n\n$36.45", text(value, R.id.tvDesconto));
         value.findViewById(R.id.btOk).performClick();
         waitFor(value::isFinishing);
-        assertEquals("40.50", backendRide("5002").get("vlr"));
-        assertEquals("40.50", new RideNotifier(ride, 0).getRide(ride, false).value);
+        assertEquals("1234.56", backendRide("5002").get("vlr"));
+        assertEquals("1234.56", new RideNotifier(ride, 0).getRide(ride, false).value);
         assertNull(new RideNotifier(ride, 1).getRide(ride, false));
         shadowOf(ride).receiveResult(intent, shadowOf(value).getResultCode(), shadowOf(value).getResultIntent());
         assertTrue(ride.isFinishing());
