@@ -33,10 +33,9 @@ public final class ApiClient {
     private static ExecutorService executor;
     private static String serverUrl;
     private static ProgressDialog loading;
-    /** Calls made so far; while a reply is handled, the count when its handling began and its call's tag and action. */
+    /** Calls made so far; while a reply is handled, the count when its handling began and its call. */
     private static long issued, handling = Long.MAX_VALUE;
-    private static Object handlingTag;
-    private static String handlingAction;
+    private static Call handled;
 
     private static final class Call {
         final Object tag;
@@ -100,7 +99,7 @@ public final class ApiClient {
      */
     public static void cancelAll() {
         synchronized (pending) {
-            pending.removeIf(call -> call.tag == handlingTag && call.action.equals(handlingAction) && call.number < handling);
+            pending.removeIf(call -> handled != null && call.tag == handled.tag && call.action.equals(handled.action) && call.number < handling);
         }
     }
 
@@ -165,15 +164,13 @@ public final class ApiClient {
                 if (due) {
                     synchronized (pending) {
                         handling = issued;
-                        handlingTag = call.tag;
-                        handlingAction = action;
+                        handled = call;
                     }
                     try {
                         callback.onResponse(action, response);
                     } finally {
                         handling = Long.MAX_VALUE;
-                        handlingTag = null;
-                        handlingAction = null;
+                        handled = null;
                     }
                 }
             });

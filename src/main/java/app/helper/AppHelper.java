@@ -425,8 +425,7 @@ final public class AppHelper {
     }
     /**
      * The discount is a percentage: value "100,00" with discount "10" gives 100.0 × 0.9 = 90.0,
-     * which is then formatted. A value with a comma is read in the Brazilian form: its dots are
-     * dropped and the comma turned into a dot, so "1.234,56" is 1234.56.
+     * which is then formatted. The value is read by toDecimalText, so "1.234,56" is 1234.56.
      */
     public static String applyDiscount(String valor, String desconto) {
 
@@ -436,10 +435,17 @@ final public class AppHelper {
         // A missing or "0" discount skips the arithmetic and formats the value as given.
         if (!isEmpty(texto_valor, true) && !isEmpty(texto_desconto, true)) {
             double percentual_desconto = 1 - (Double.parseDouble(texto_desconto) / 100);
-            String texto_valor_com_desconto = String.valueOf(Double.parseDouble((texto_valor.contains(",") ? texto_valor.replaceAll("[.]", "") : texto_valor).replaceAll(",", ".")) * percentual_desconto);
+            String texto_valor_com_desconto = String.valueOf(Double.parseDouble(toDecimalText(texto_valor)) * percentual_desconto);
             return formatCurrency(texto_valor_com_desconto);
         } else
             return formatCurrency(texto_valor);
+    }
+    /**
+     * A value with a comma is read in the Brazilian form: its dots are dropped and the comma turned
+     * into a dot, so "1.234,56" gives "1234.56"; a value without a comma is returned as it is.
+     */
+    public static String toDecimalText(String value) {
+        return (value.contains(",") ? value.replaceAll("[.]", "") : value).replaceAll(",", ".");
     }
     public static Double calculateDistanceKm(String latA, String longA, String latB, String longB) {
         // Both points must lie inside the latitude and longitude box checked by isInArea;

@@ -45,7 +45,7 @@ public final class RideValueClickListener implements View.OnClickListener {
                 else {
                     // A value with a comma is read in the Brazilian form, so 1.234,50 is sent as
                     // 1234.50 and 12,50 as 12.50.
-                    rideValue.valueText = (rideValue.valueText.contains(",") ? rideValue.valueText.replaceAll("[.]", "") : rideValue.valueText).replaceAll(",", ".");
+                    rideValue.valueText = AppHelper.toDecimalText(rideValue.valueText);
                     ApiClient.showLoading(rideValue);
                     PreferencesStore.from(rideValue).save("RIDE_VALUE");
                     var data = new Object[]{"ids", rideValue.ride.id, "vlr", rideValue.valueText};
