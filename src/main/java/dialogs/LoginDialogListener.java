@@ -26,8 +26,8 @@ public final class LoginDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppHelper.getInstance().address = emailInput.getText().toString().trim();
-        AppHelper.getInstance().city = passwordInput.getText().toString();
+        AppHelper.getInstance().email = emailInput.getText().toString().trim();
+        AppHelper.getInstance().password = passwordInput.getText().toString();
         login.login();
     }
 }

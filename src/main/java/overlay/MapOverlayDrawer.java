@@ -45,7 +45,7 @@ public final class MapOverlayDrawer {
             database.database.insert("tb_areas", null, values);
         }
         ContentValues config = new ContentValues();
-        config.put("dt_areas", AppHelper.getInstance().title);
+        config.put("dt_areas", AppHelper.getInstance().areasDate);
         database.database.update("tb_config", config, null, null);
     }
 

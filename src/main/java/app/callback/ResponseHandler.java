@@ -211,14 +211,14 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 // Mode 7 is the same call-time format used on the scheduled list.
                                 String formattedCall = AppHelper.getInstance().formatDate(item.getString("dt_chamada"), 7);
                                 AppHelper.getInstance();
-                                String mode = AppHelper.getInstance().mode;
-                                String level = AppHelper.getInstance().level;
+                                String latitude = AppHelper.getInstance().latitude;
+                                String longitude = AppHelper.getInstance().longitude;
                                 String lat = item.getString("lat");
                                 String lng = item.getString("lng");
-                                // Distance is computed from the current mode and level together
+                                // Distance is computed from the current latitude and longitude together
                                 // with the ride's coordinates. Its text is taken as String.valueOf
                                 // returns it, with no rounding here.
-                                String distance = String.valueOf(AppHelper.calculateDistanceKm(mode, level, lat, lng));
+                                String distance = String.valueOf(AppHelper.calculateDistanceKm(latitude, longitude, lat, lng));
                                 String osTitle = String.format("O.S.: %s Area: %s", id, item.getString("area"));
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("QUA: ").append(item.getString("logradouro")).append(" • ").append(item.getString("b_origem")).append("\n").append("QTI: ").append(item.getString("b_destino")).append("\n").append("QTR: ");
@@ -351,7 +351,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         AppHelper appHelper = AppHelper.getInstance();
                         Integer total2 = total;
                         // The total is stored as text on the shared helper for use elsewhere.
-                        appHelper.statusCode = AppHelper.toText(total2);
+                        appHelper.paCount = AppHelper.toText(total2);
                     }
                 } catch (Exception e) {
                     AppHelper.getInstance();
@@ -384,29 +384,29 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                             // wrong e-mail or password.
                             if (jsonArray.length() > 0) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                                AppHelper.getInstance().count = jsonObject.getString("id_unidade");
-                                AppHelper.getInstance().name = jsonObject.getString("unidade");
+                                AppHelper.getInstance().unitId = jsonObject.getString("id_unidade");
+                                AppHelper.getInstance().unitName = jsonObject.getString("unidade");
                                 AppHelper.getInstance().enabled = AppHelper.parseBoolean(jsonObject.getString("ativo"));
                                 AppHelper.getInstance().busy = AppHelper.parseBoolean(jsonObject.getString("qrt"));
-                                AppHelper.getInstance().title = AppHelper.getInstance().formatDate(jsonObject.getString("dt_areas"), 2);
+                                AppHelper.getInstance().areasDate = AppHelper.getInstance().formatDate(jsonObject.getString("dt_areas"), 2);
                                 // "area" is optional and defaults to an empty string. Every other
                                 // field must be present, or the catch below shows a connection
                                 // failure.
-                                AppHelper.getInstance().message = jsonObject.has("area") ? jsonObject.getString("area") : "";
-                                AppHelper.getInstance().total = jsonObject.getString("app_versao");
+                                AppHelper.getInstance().area = jsonObject.has("area") ? jsonObject.getString("area") : "";
+                                AppHelper.getInstance().latestVersion = jsonObject.getString("app_versao");
                                 if (AppHelper.getInstance().enabled) {
                                     AppHelper appInstance = AppHelper.getInstance();
-                                    String count = AppHelper.getInstance().count;
+                                    String unitId = AppHelper.getInstance().unitId;
                                     appInstance.getClass();
                                     // An active account whose unit id is 0 or lower stays on the
                                     // login screen with no message.
-                                    if (AppHelper.toInt(count) > 0) {
+                                    if (AppHelper.toInt(unitId) > 0) {
                                         AppHelper.getInstance().state = "LIVRE";
                                         AppHelper.getInstance().active = true;
                                         // Credentials are saved only when the screen reports no
                                         // stored units.
                                         if (!screen.hasUnits) {
-                                            screen.database.saveCredentials(AppHelper.getInstance().address, AppHelper.getInstance().city);
+                                            screen.database.saveCredentials(AppHelper.getInstance().email, AppHelper.getInstance().password);
                                         }
                                         Intent intent = new Intent();
                                         // -1 is Activity.RESULT_OK. It is set before finish() so

@@ -60,17 +60,17 @@ final public class AppHelper {
 
     public Class activityClass;
 
-    public String message = "";
+    public String area = "";
 
-    public String statusCode = "0";
+    public String paCount = "0";
 
-    public String distance = "0";
-    public String position = "0";
-    public String duration = "0";
+    public String rideCount = "0";
+    public String pendingCount = "0";
+    public String scheduledCount = "0";
     public String state = "LIVRE";
-    public String route = "0";
+    public String cancelledRideId = "0";
     public boolean enabled = true;
-    public boolean visible = true;
+    public boolean loggedIn = true;
     public boolean busy = false;
     public MediaPlayer player=null;
 
@@ -507,19 +507,19 @@ final public class AppHelper {
         return address_name;
     }
 
-    public String count = "0";
-    public String name = "";
-    public String address = "";
-    public String city = "";
+    public String unitId = "0";
+    public String unitName = "";
+    public String email = "";
+    public String password = "";
 
-    public String title = "";
+    public String areasDate = "";
 
-    public String code = "0";
-    public String notes = "";
-    public String rating = "0";
-    public String total = "0";
+    public String speed = "0";
+    public String deviceId = "";
+    public String version = "0";
+    public String latestVersion = "0";
     public String route_distance = "0";
-    public String observation = "";
+    public String clientStatus = "";
 
     /**
      * Every call replaces player with a new MediaPlayer, and errors while creating or starting it
@@ -534,8 +534,8 @@ final public class AppHelper {
        }
 
     }
-    public final void clearMessage() {
-        message = "";
+    public final void clearArea() {
+        area = "";
     }
 
     public static String getAppVersion(Activity activity) {
@@ -572,34 +572,34 @@ final public class AppHelper {
     }
 
 
-    public final void setStatusCode(String value) {
-        this.statusCode = value;
+    public final void setPaCount(String value) {
+        this.paCount = value;
     }
 
 
 
-    public final void setRoute(String message) {
-        this.route = message;
+    public final void setCancelledRideId(String cancelledRideId) {
+        this.cancelledRideId = cancelledRideId;
     }
 
 
 
-    public final void setVisible(boolean visible) {this.visible = visible;}
+    public final void setLoggedIn(boolean loggedIn) {this.loggedIn = loggedIn;}
 
 
 
-    public final void setPosition(String position) {
-        this.position = position;
+    public final void setPendingCount(String pendingCount) {
+        this.pendingCount = pendingCount;
     }
 
     public final void setBusy(boolean busy) { this.busy = busy; }
 
-    public final void setDistance(String distance) {
-        this.distance = distance;
+    public final void setRideCount(String rideCount) {
+        this.rideCount = rideCount;
     }
 
-    public final void setDuration(String duration) {
-        this.duration = duration;
+    public final void setScheduledCount(String scheduledCount) {
+        this.scheduledCount = scheduledCount;
     }
 
     /**
@@ -794,28 +794,28 @@ final public class AppHelper {
     }
 
 
-    public final String getMessage() {
-        return message;
+    public final String getArea() {
+        return area;
     }
 
-    public final String getStatusCode() {
-        return statusCode;
+    public final String getPaCount() {
+        return paCount;
     }
 
-    public final String getRoute() {
-        return route;
+    public final String getCancelledRideId() {
+        return cancelledRideId;
     }
 
-    public final String getPosition() {
-        return position;
+    public final String getPendingCount() {
+        return pendingCount;
     }
 
-    public final String getDistance() {
-        return distance;
+    public final String getRideCount() {
+        return rideCount;
     }
 
-    public final String getDuration() {
-        return duration;
+    public final String getScheduledCount() {
+        return scheduledCount;
     }
 
     public final String getState() {
@@ -826,15 +826,15 @@ final public class AppHelper {
         return enabled;
     }
 
-    public final boolean isVisible() {
-        return visible;
+    public final boolean isLoggedIn() {
+        return loggedIn;
     }
 
     public final boolean isBusy() {
         return busy;
     }
-    public String mode = "0";
-    public String level = "0";
+    public String latitude = "0";
+    public String longitude = "0";
     public boolean ready = false;
     public boolean pending = false;
     public boolean active = true;

@@ -40,14 +40,14 @@ public final class MessagesSendClickListener implements View.OnClickListener {
                 var msg = AppHelper.getInstance().toUpperCase2(messagesSend.messageInput.getText());
                 // The text sent names the sender and repeats the raw message input trimmed and
                 // uppercased, not the msg value checked just above.
-                var ide = AppHelper.getInstance().concatAll("UNIDADE: ", AppHelper.getInstance().name,
+                var ide = AppHelper.getInstance().concatAll("UNIDADE: ", AppHelper.getInstance().unitName,
                         "\nDISSE: ", messagesSend.messageInput.getText().toString().trim().toUpperCase());
                 // Both checks must pass: unit 3 to 4 characters and message 2 to 50.
                 if (!AppHelper.getInstance().validateLength(messagesSend, messagesSend.messageText, "UNIDADE INVALIDA", 3, 4)
                         && !AppHelper.getInstance().validateLength(messagesSend, msg, "MENSAGEM INVALIDA", 2, 50)) {
                     ApiClient.showLoading(messagesSend);
                     var data = new Object[]{"ide", "1",
-                            "idu", AppHelper.getInstance().count,
+                            "idu", AppHelper.getInstance().unitId,
                             "idp", messagesSend.unitText,
                             "msg", ide};
                     ApiClient.post(messagesSend, messagesSend.searchCallback, 4, "UND_SEND_MSG", data);

@@ -29,12 +29,12 @@ public final class RideClickListener implements View.OnClickListener {
             case 0: {
                 // When the stored route equals this ride's id, the ride counts as cancelled and
                 // the user is only offered to leave.
-                var shouldLeave = AppHelper.getInstance().route
+                var shouldLeave = AppHelper.getInstance().cancelledRideId
                         .equals(AppHelper.getInstance().toText(ride.ride.id));
                 if (shouldLeave) {
                     var text = "CONFIRME PARA SAIR\n" + String.format(
                             "O.S.: %s ESTÁ CANCELADA",
-                            AppHelper.getInstance().route);
+                            AppHelper.getInstance().cancelledRideId);
                     AppHelper.getInstance().showDialog(ride, text, new ConfirmDialogListener(ride, 1));
                 } else if (ride.ride.status != 4)
                     if (ride.ride.status == 3)

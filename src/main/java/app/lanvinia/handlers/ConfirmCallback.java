@@ -99,7 +99,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                 instance5.getClass();
                 AppHelper.showDelayedToast(listPendings, string3);
                 // Arguments alternate name and value: "ids" gets data, "idu" gets count.
-                Object[] args = {"ids", data, "idu", AppHelper.getInstance().count};
+                Object[] args = {"ids", data, "idu", AppHelper.getInstance().unitId};
                 ApiClient.post(listPendings, listPendings.loaderCallback, 4, "CANDIDATURA", args);
                 return;
         }

@@ -37,7 +37,7 @@ public final class PeriodicStatusTask extends TimerTask {
                     try {
                         // While free with message "00", the area check waits for 60 polls,
                         // otherwise for 10.
-                        if (AppHelper.getInstance().state.equals("LIVRE") && AppHelper.getInstance().message.equals("00")) {
+                        if (AppHelper.getInstance().state.equals("LIVRE") && AppHelper.getInstance().area.equals("00")) {
                             if (mainActivity.areaPollCount >= 60) {
                                 MainActivity.updateAreaCheck(mainActivity);
                             }
@@ -67,7 +67,7 @@ public final class PeriodicStatusTask extends TimerTask {
                         mainActivity.mainHandler.post(() -> {
                             long now = System.currentTimeMillis();
                             int green = ContextCompat.getColor(mainActivity, R.color.verde2);
-                            mainActivity.areaButton.setTextById(R.id.texto, AppHelper.getInstance().message);
+                            mainActivity.areaButton.setTextById(R.id.texto, AppHelper.getInstance().area);
                             mainActivity.statusFab.setBackgroundTintList(ColorStateList.valueOf(
                                     AppHelper.getInstance().state.equals("LIVRE") ? green : Color.RED));
                             mainActivity.gpsIcon.setColorFilter(now - mainActivity.lastGpsFixTime <= 120_000L ? green : Color.RED);

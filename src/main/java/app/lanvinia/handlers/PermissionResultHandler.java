@@ -55,7 +55,7 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 }
 
                 mainActivity.setTitle(String.format("%s\u2022%s v.%s", mainActivity.getResources().getString(R.string.app_name),
-                        AppHelper.getInstance().name, AppHelper.getInstance().rating));
+                        AppHelper.getInstance().unitName, AppHelper.getInstance().version));
 
                 // 0 is PERMISSION_GRANTED. Each result asks for only the first missing permission,
                 // in the order fine, coarse, background. Background location is only checked from

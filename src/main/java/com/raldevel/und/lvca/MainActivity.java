@@ -168,10 +168,10 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
         if (activity.areasSynced) {
             // Áreas sincronizadas: localiza a área que contém a posição atual
             if (AppHelper.getInstance().ready) {
-                // The current coordinates are kept as strings in the mode and level fields of the
+                // The current coordinates are kept as strings in the latitude and longitude fields of the
                 // helper, which onLocationUpdate fills; an unparsable value throws here.
-                double latitude = Double.parseDouble(AppHelper.getInstance().mode);
-                double longitude = Double.parseDouble(AppHelper.getInstance().level);
+                double latitude = Double.parseDouble(AppHelper.getInstance().latitude);
+                double longitude = Double.parseDouble(AppHelper.getInstance().longitude);
                 String matchedArea = "";
                 if (AppHelper.getInstance().isInArea(latitude, longitude)) {
                     // The cursor is closed only on the normal path; an exception in the loop
@@ -238,7 +238,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
 
                 if (!AppHelper.getInstance().isEmpty(matchedArea, false)) {
                     if (AppHelper.getInstance().state.equals("LIVRE")
-                            && AppHelper.getInstance().message.equals("00")
+                            && AppHelper.getInstance().area.equals("00")
                             && !matchedArea.equals("00")) {
                         // While free with area "00", a new area only takes effect after two
                         // consecutive matching checks; the first mismatch just counts and returns,
@@ -251,8 +251,8 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
 
                     // Sound and alert level 65 fire only on an actual change of area, and the
                     // queue position resets to 0 because it belongs to the previous area.
-                    if (!AppHelper.getInstance().message.equals(matchedArea)) {
-                        AppHelper.getInstance().message = matchedArea;
+                    if (!AppHelper.getInstance().area.equals(matchedArea)) {
+                        AppHelper.getInstance().area = matchedArea;
                         activity.currentPosition = 0;
                         activity.alertLevel = 65;
                         AppHelper.getInstance().playSound(activity, R.raw.som_area);
@@ -276,11 +276,11 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
             }
             cursor.close();
 
-            AppHelper.logDebug("DTDB: " + AppHelper.getInstance().title + " DTLC: " + dbDate);
+            AppHelper.logDebug("DTDB: " + AppHelper.getInstance().areasDate + " DTLC: " + dbDate);
             // An AREAS request is sent until the server date in title equals the local date; the
             // flag becomes true only on a match, so this branch keeps running on each check until
             // then.
-            if (!AppHelper.getInstance().title.equals(dbDate)) {
+            if (!AppHelper.getInstance().areasDate.equals(dbDate)) {
                 activity.sendServerEvent("AREAS", "");
             } else {
                 activity.areasSynced = true;
@@ -291,11 +291,11 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
     public static void checkAppVersion(MainActivity activity) {
         // Only the digits are kept before comparing, so "1.2.10" becomes 1210. Version strings
         // with different digit counts do not compare by parts.
-        int currentVersion = AppHelper.getInstance().toInt(AppHelper.getInstance().rating.replaceAll("\\D", ""));
-        int remoteVersion = AppHelper.getInstance().toInt(AppHelper.getInstance().total.replaceAll("\\D", ""));
+        int currentVersion = AppHelper.getInstance().toInt(AppHelper.getInstance().version.replaceAll("\\D", ""));
+        int remoteVersion = AppHelper.getInstance().toInt(AppHelper.getInstance().latestVersion.replaceAll("\\D", ""));
         if (currentVersion < remoteVersion) {
             AppHelper.getInstance().showDialog(activity,
-                String.format(activity.getString(R.string.ack_atualizar_aplicativo), AppHelper.getInstance().total),
+                String.format(activity.getString(R.string.ack_atualizar_aplicativo), AppHelper.getInstance().latestVersion),
                 new MainDialogClickListener(activity, 4));
         }
     }
@@ -350,25 +350,25 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                 case 1: {
                     // Absent counters default to "0" and absent flags default to false, so a
                     // partial reply clears state rather than keeping the old values.
-                    AppHelper.getInstance().setDistance(dataObject.has("ride") ? dataObject.getString("ride") : "0");
-                    AppHelper.getInstance().setPosition(dataObject.has("pend") ? dataObject.getString("pend") : "0");
-                    AppHelper.getInstance().setDuration(dataObject.has("prog") ? dataObject.getString("prog") : "0");
-                    AppHelper.getInstance().setVisible(dataObject.has("logado") && AppHelper.getInstance().parseBoolean(dataObject.getString("logado")));
+                    AppHelper.getInstance().setRideCount(dataObject.has("ride") ? dataObject.getString("ride") : "0");
+                    AppHelper.getInstance().setPendingCount(dataObject.has("pend") ? dataObject.getString("pend") : "0");
+                    AppHelper.getInstance().setScheduledCount(dataObject.has("prog") ? dataObject.getString("prog") : "0");
+                    AppHelper.getInstance().setLoggedIn(dataObject.has("logado") && AppHelper.getInstance().parseBoolean(dataObject.getString("logado")));
                     AppHelper.getInstance().setBusy(dataObject.has("qrt") && AppHelper.getInstance().parseBoolean(dataObject.getString("qrt")));
                     AppHelper.getInstance().setEnabled(dataObject.has("ativo") && AppHelper.getInstance().parseBoolean(dataObject.getString("ativo")));
-                    AppHelper.getInstance().setStatusCode(dataObject.has("pa") ? dataObject.getString("pa") : "0");
+                    AppHelper.getInstance().setPaCount(dataObject.has("pa") ? dataObject.getString("pa") : "0");
 
                     int msgId = dataObject.has("idm") ? dataObject.getInt("idm") : 0;
                     if (msgId > 0) {
                         // This first setRoute is superseded by the one in the CANCELADA branch
                         // below when the message is a cancellation; otherwise it resets the route
                         // to "0".
-                        AppHelper.getInstance().setRoute(dataObject.getString("msg").equals("CANCELADA") ? dataObject.getString("ids") : "0");
+                        AppHelper.getInstance().setCancelledRideId(dataObject.getString("msg").equals("CANCELADA") ? dataObject.getString("ids") : "0");
                         String msgTime = AppHelper.getInstance().formatDate(dataObject.getString("dt"), 3);
                         String msgText = dataObject.getString("msg");
                         if (msgText.equals("CANCELADA")) {
-                            AppHelper.getInstance().setRoute(dataObject.getString("ids"));
-                            msgText = String.format("O.S.: %s ESTÁ CANCELADA", AppHelper.getInstance().getRoute());
+                            AppHelper.getInstance().setCancelledRideId(dataObject.getString("ids"));
+                            msgText = String.format("O.S.: %s ESTÁ CANCELADA", AppHelper.getInstance().getCancelledRideId());
                         }
                         // Only messages with a positive idm are shown and stored; idm 0 means
                         // there is no new message.
@@ -377,22 +377,22 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                     }
 
                     if (AppHelper.getInstance().isBusy()) {
-                        AppHelper.getInstance().clearMessage();
+                        AppHelper.getInstance().clearArea();
                         AppHelper.getInstance().showToast(MainActivity.this, "O SENHOR ESTÁ EM QRT");
-                    } else if (AppHelper.getInstance().isEnabled() && AppHelper.getInstance().isVisible()) {
+                    } else if (AppHelper.getInstance().isEnabled() && AppHelper.getInstance().isLoggedIn()) {
                         // The position sound plays only when the value changed since the last
                         // reply, so repeated equal replies stay silent.
-                        if (AppHelper.getInstance().getMessage().equals("00") && AppHelper.getInstance().getState().equals("LIVRE")
-                                && rideStatus.equals("") && lastPositionValue != AppHelper.getInstance().toInt(AppHelper.getInstance().getStatusCode())) {
-                            lastPositionValue = AppHelper.getInstance().toInt(AppHelper.getInstance().getStatusCode());
+                        if (AppHelper.getInstance().getArea().equals("00") && AppHelper.getInstance().getState().equals("LIVRE")
+                                && rideStatus.equals("") && lastPositionValue != AppHelper.getInstance().toInt(AppHelper.getInstance().getPaCount())) {
+                            lastPositionValue = AppHelper.getInstance().toInt(AppHelper.getInstance().getPaCount());
                             AppHelper.getInstance().playSound(MainActivity.this, R.raw.som_posicao);
                         }
-                        if (rideStatus.equals("") && !AppHelper.getInstance().getPosition().equals("0") && AppHelper.getInstance().getState().equals("LIVRE")) {
+                        if (rideStatus.equals("") && !AppHelper.getInstance().getPendingCount().equals("0") && AppHelper.getInstance().getState().equals("LIVRE")) {
                             AppHelper.getInstance().playSound(MainActivity.this, R.raw.som_pendencia);
                         }
                         // A nonzero ride count triggers a RIDE fetch; sendServerEvent itself skips
                         // it unless the unit is free and idle.
-                        if (!AppHelper.getInstance().getDistance().equals("0")) {
+                        if (!AppHelper.getInstance().getRideCount().equals("0")) {
                             sendServerEvent("RIDE", "");
                         }
                     } else {
@@ -402,9 +402,9 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                         openScreen(1, "", "");
                     }
 
-                    paButton.setTextById(R.id.texto, AppHelper.getInstance().getStatusCode());
-                    programmedButton.setTextById(R.id.texto, AppHelper.getInstance().getDuration());
-                    ridesButton.setTextById(R.id.texto, AppHelper.getInstance().getPosition());
+                    paButton.setTextById(R.id.texto, AppHelper.getInstance().getPaCount());
+                    programmedButton.setTextById(R.id.texto, AppHelper.getInstance().getScheduledCount());
+                    ridesButton.setTextById(R.id.texto, AppHelper.getInstance().getPendingCount());
                     // Resets the message counter after every handled MESSAGES reply.
                     messageCounter = 0;
                 }
@@ -420,11 +420,11 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                         rideStatus = "ACEITE";
                         currentRide = new Attendance();
                         currentRide.setId(dataObject.getInt("id_servico_acao"));
-                        String currentRoute = AppHelper.getInstance().getRoute();
+                        String currentRoute = AppHelper.getInstance().getCancelledRideId();
                         // If the stored cancellation route refers to this same service action, it
                         // is cleared so the new offer does not show as cancelled.
                         if (currentRoute.equals(AppHelper.getInstance().toText(currentRide.getId()))) {
-                            AppHelper.getInstance().setRoute("0");
+                            AppHelper.getInstance().setCancelledRideId("0");
                         }
                         currentRide.setDate(AppHelper.getInstance().formatDate(dataObject.getString("dt_servico"), 2));
                         currentRide.setClientId(String.valueOf(dataObject.getInt("id_passageiro")));
@@ -503,28 +503,28 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
      * Stores the fix as strings in the shared helper so that the area check and POSITION events
      * read the latest coordinates.
      */
-    public final void onLocationUpdate(String latitude, String longitude, String altitude, float heading) {
+    public final void onLocationUpdate(String latitude, String longitude, String speed, float heading) {
         try {
-            AppHelper.getInstance().mode = latitude;
-            AppHelper.getInstance().level = longitude;
-            AppHelper.getInstance().code = altitude;
+            AppHelper.getInstance().latitude = latitude;
+            AppHelper.getInstance().longitude = longitude;
+            AppHelper.getInstance().speed = speed;
             AppHelper.getInstance().ready = true;
             lastGpsFixTime = System.currentTimeMillis();
-            // The map rotates only when altitude/speed is reported; the minus sign turns the map
+            // The map rotates only when speed is reported; the minus sign turns the map
             // against the heading so the direction of travel points up.
-            if (!AppHelper.getInstance().isEmpty(AppHelper.getInstance().code, true)) {
+            if (!AppHelper.getInstance().isEmpty(AppHelper.getInstance().speed, true)) {
                 mapView.setMapOrientation(-heading);
             }
             mapController.setCenter(new GeoPoint(
-                    Double.parseDouble(AppHelper.getInstance().mode),
-                    Double.parseDouble(AppHelper.getInstance().level)
+                    Double.parseDouble(AppHelper.getInstance().latitude),
+                    Double.parseDouble(AppHelper.getInstance().longitude)
             ));
             locationText.setText(AppHelper.getInstance().getAddressFromCoords(
                     this,
-                    AppHelper.getInstance().mode,
-                    AppHelper.getInstance().level
+                    AppHelper.getInstance().latitude,
+                    AppHelper.getInstance().longitude
             ));
-            String speedStr = AppHelper.getInstance().code;
+            String speedStr = AppHelper.getInstance().speed;
             // Comma decimals are normalized and the value truncated, so "42,7" shows as 42; an
             // empty value shows 0.
             speedButton.setTextById(R.id.velocidade, AppHelper.getInstance().isEmpty(speedStr, false)
@@ -590,7 +590,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                         this, requestCallback, 4,
                         eventType,
                         "ide", "1",
-                        "unit", AppHelper.getInstance().name
+                        "unit", AppHelper.getInstance().unitName
                 );
                 break;
 
@@ -608,7 +608,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                     this, requestCallback, 4,
                     eventType,
                     "ids", currentRide.id,
-                    "idu", AppHelper.getInstance().count,
+                    "idu", AppHelper.getInstance().unitId,
                     "st", messageText
                 );
                 break;
@@ -620,7 +620,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                         && !AppHelper.getInstance().busy && !Ride.isActive) {
                     PreferencesStore.from(this).clear("POSITION");
                     PreferencesStore.from(this).clear("MESSAGES");
-                    ApiClient.request(this, requestCallback, 4, eventType, AppHelper.getInstance().count);
+                    ApiClient.request(this, requestCallback, 4, eventType, AppHelper.getInstance().unitId);
                 }
                 break;
 
@@ -635,8 +635,8 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                 if (rideStatus.equals("")) {
                     PreferencesStore.from(this).clear(eventType);
                     ApiClient.request(this, requestCallback, 2, eventType, "1",
-                            AppHelper.getInstance().count,
-                            AppHelper.getInstance().notes);
+                            AppHelper.getInstance().unitId,
+                            AppHelper.getInstance().deviceId);
                 }
                 break;
 
@@ -667,14 +667,14 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                             this, requestCallback, 3,
                             eventType,
                             "a", "1",
-                            "b", AppHelper.getInstance().name,
-                            "c", AppHelper.getInstance().mode,
-                            "d", AppHelper.getInstance().level,
+                            "b", AppHelper.getInstance().unitName,
+                            "c", AppHelper.getInstance().latitude,
+                            "d", AppHelper.getInstance().longitude,
                             "e", AppHelper.getInstance().state.substring(0, 1),
-                            "f", AppHelper.getInstance().busy ? "" : AppHelper.getInstance().message,
+                            "f", AppHelper.getInstance().busy ? "" : AppHelper.getInstance().area,
                             "g", "",
                             "h", AppHelper.getInstance().busy ? "" : String.valueOf(currentPosition),
-                            "i", AppHelper.getInstance().code
+                            "i", AppHelper.getInstance().speed
                     );
                 }
                 break;
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
         super.onResume();
         mapView.onResume();
         AppHelper.getInstance().resolveActivityClass(this);
-        paButton.setTextById(R.id.texto, AppHelper.getInstance().statusCode);
+        paButton.setTextById(R.id.texto, AppHelper.getInstance().paCount);
         if (AppHelper.getInstance().active) {
             new RideNotifier(getBaseContext(), 1).resume(this, true);
         }
@@ -1033,11 +1033,11 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
         if (v == areaButton) {
             openScreen(12, "", "");
         } else if (v == paButton) {
-            if (!AppHelper.getInstance().statusCode.equals("0")) {
+            if (!AppHelper.getInstance().paCount.equals("0")) {
                 openScreen(13, "", "");
             }
         } else if (v == programmedButton) {
-            if (!AppHelper.getInstance().duration.equals("0")) {
+            if (!AppHelper.getInstance().scheduledCount.equals("0")) {
                 openScreen(3, "", "");
             }
         } else if (v == ridesButton) {
@@ -1057,25 +1057,25 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
             builder.create().show();
         } else if (v == accept5Button) {
             // Accept the ride, arriving in 5 minutes
-            AppHelper.getInstance().observation = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(5));
+            AppHelper.getInstance().clientStatus = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(5));
             // The option code passed with the accept identifies which arrival time was chosen, 11
             // to 15.
             runAction(2, "11");
         } else if (v == accept10Button) {
             // Accept the ride, arriving in 10 minutes
-            AppHelper.getInstance().observation = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(10));
+            AppHelper.getInstance().clientStatus = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(10));
             runAction(2, "12");
         } else if (v == accept15Button) {
             // Accept the ride, arriving in 15 minutes
-            AppHelper.getInstance().observation = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(15));
+            AppHelper.getInstance().clientStatus = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(15));
             runAction(2, "13");
         } else if (v == accept20Button) {
             // Accept in 20 minutes, or at the scheduled time when the button shows it
             if (accept20Button.getText().toString().equals(getString(R.string.aceite_vinte))) {
-                AppHelper.getInstance().observation = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(20));
+                AppHelper.getInstance().clientStatus = String.format("CLIENTE • NO QTR: %s", AppHelper.getInstance().formatTimeAfter(20));
                 runAction(2, "14");
             } else {
-                AppHelper.getInstance().observation = String.format("CLIENTE • QTR MARCADO: %s", currentRide.date);
+                AppHelper.getInstance().clientStatus = String.format("CLIENTE • QTR MARCADO: %s", currentRide.date);
                 runAction(2, "15");
             }
         } else if (v == acceptButton) {

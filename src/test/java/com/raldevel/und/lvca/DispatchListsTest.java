@@ -60,7 +60,7 @@ public class DispatchListsTest extends AppTest {
         waitFor(() -> DatabaseUtils.queryNumEntries(main.areaStore.database.database, "tb_areas") == 4);
         MainActivity.updateAreaCheck(main);
         MainActivity.updateAreaCheck(main);
-        assertEquals(area, AppHelper.getInstance().message);
+        assertEquals(area, AppHelper.getInstance().area);
         main.sendServerEvent("POSITION", "");
         waitFor(() -> main.currentPosition > 0);
     }
@@ -206,7 +206,7 @@ public class DispatchListsTest extends AppTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         enterArea(main, -22.835, -43.275, "00");
         main.sendServerEvent("MESSAGES", "");
-        waitFor(() -> AppHelper.getInstance().statusCode.equals("1"));
+        waitFor(() -> AppHelper.getInstance().paCount.equals("1"));
         main.paButton.performClick();
         ListUnitsPa pa = next(main, ListUnitsPa.class);
         pa.refreshTimer.cancel();

@@ -91,7 +91,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("LIVRE", AppHelper.getInstance().state);
         assertTrue(AppHelper.getInstance().active);
-        assertEquals("1", AppHelper.getInstance().count);
+        assertEquals("1", AppHelper.getInstance().unitId);
 
         shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(main.getString(R.string.app_name) + "\u2022101 v.1.0",
@@ -112,7 +112,7 @@ public class LoginJobsTest extends AppTest {
         again.findViewById(R.id.btLogin).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         waitFor(again::isFinishing);
-        assertEquals("102", AppHelper.getInstance().name);
+        assertEquals("102", AppHelper.getInstance().unitName);
     }
 
     @Test
@@ -170,7 +170,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals("CADASTRO EFETUADO COM SUCESSO!!!", message());
 
         MainActivity main = logIn("novo@example.com", "abcd");
-        assertEquals("150", AppHelper.getInstance().name);
+        assertEquals("150", AppHelper.getInstance().unitName);
         assertTrue(main.getTitle().toString().endsWith("\u2022150 v.1.0"));
     }
 

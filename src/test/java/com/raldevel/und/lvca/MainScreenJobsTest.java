@@ -243,7 +243,7 @@ public class MainScreenJobsTest extends AppTest {
         elsewhere("UND_SEND_MSG", "ide=1&idu=0&idp=1&msg=CANCELADA&ids=5001");
         main.messageCounter = 17;
         new PeriodicStatusTask(main, 0).run();
-        waitFor(() -> AppHelper.getInstance().route.equals("5001"));
+        waitFor(() -> AppHelper.getInstance().cancelledRideId.equals("5001"));
         assertTrue(started(Messages.class.getName()).getStringExtra("message").endsWith("O.S.: 5001 ESTÁ CANCELADA"));
     }
 
@@ -283,20 +283,20 @@ public class MainScreenJobsTest extends AppTest {
         assertTrue(main.areasSynced);
         main.currentPosition = 3;
         MainActivity.updateAreaCheck(main);
-        assertEquals("00", AppHelper.getInstance().message);
+        assertEquals("00", AppHelper.getInstance().area);
         assertEquals(0, main.currentPosition);
         assertEquals(R.raw.som_area, shadowOf(AppHelper.getInstance().player).getSourceResId());
         // Free in "00": another area takes two checks in a row.
         fix(main, -22.835, -43.26, 0f);
         MainActivity.updateAreaCheck(main);
-        assertEquals("00", AppHelper.getInstance().message);
+        assertEquals("00", AppHelper.getInstance().area);
         MainActivity.updateAreaCheck(main);
-        assertEquals("01", AppHelper.getInstance().message);
+        assertEquals("01", AppHelper.getInstance().area);
         // Outside every area nothing changes.
         fix(main, -22.9, -43.1, 0f);
         MainActivity.updateAreaCheck(main);
         MainActivity.updateAreaCheck(main);
-        assertEquals("01", AppHelper.getInstance().message);
+        assertEquals("01", AppHelper.getInstance().area);
     }
 
     @Test

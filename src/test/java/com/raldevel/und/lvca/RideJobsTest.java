@@ -60,7 +60,7 @@ public class RideJobsTest extends AppTest {
         fix(main, -22.8355, -43.2605, 0f);
         waitFor(() -> {
             MainActivity.updateAreaCheck(main);
-            return "01".equals(AppHelper.getInstance().message);
+            return "01".equals(AppHelper.getInstance().area);
         });
         return main;
     }
@@ -307,7 +307,7 @@ public class RideJobsTest extends AppTest {
                     "dt", "13/12/2026 10:00:00", "msg", "CANCELADA", "ids", "5001")));
         }
         main.sendServerEvent("MESSAGES", "");
-        waitFor(() -> "5001".equals(AppHelper.getInstance().route));
+        waitFor(() -> "5001".equals(AppHelper.getInstance().cancelledRideId));
         ride.findViewById(R.id.btOpcoes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CONFIRME PARA SAIR\nO.S.: 5001 ESTÁ CANCELADA",

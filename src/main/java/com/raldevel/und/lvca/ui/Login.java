@@ -49,8 +49,8 @@ public class Login extends BaseScreen {
         AppHelper.getInstance().state = "OCUPADO";
 
         // INFORMACOES DA UNIDADE
-        AppHelper.getInstance().notes = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase();
-        AppHelper.getInstance().rating = AppHelper.getInstance().getAppVersion( this);
+        AppHelper.getInstance().deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase();
+        AppHelper.getInstance().version = AppHelper.getInstance().getAppVersion( this);
 
         sdkVersion = String.valueOf( Build.VERSION.SDK_INT );
 
@@ -70,10 +70,10 @@ public class Login extends BaseScreen {
 
             count = cursor.getInt( cursor.getColumnIndex("id") );
 
-            AppHelper.getInstance().address = cursor.getString( cursor.getColumnIndex("email") );
+            AppHelper.getInstance().email = cursor.getString( cursor.getColumnIndex("email") );
             // The helper's address and city fields hold the stored email and password; login()
             // sends them as the second and third parameters.
-            AppHelper.getInstance().city = cursor.getString( cursor.getColumnIndex("senha") );
+            AppHelper.getInstance().password = cursor.getString( cursor.getColumnIndex("senha") );
 
         }
         else count = 0;
@@ -106,11 +106,11 @@ public class Login extends BaseScreen {
 
         // Parameter order is fixed: flag "1", email, password, app version, SDK level, device id.
         Object[] params2 = new Object[]{"1" ,
-                AppHelper.getInstance().address,
-                AppHelper.getInstance().city,
-                AppHelper.getInstance().rating,
+                AppHelper.getInstance().email,
+                AppHelper.getInstance().password,
+                AppHelper.getInstance().version,
                 sdkVersion,
-                AppHelper.getInstance().notes
+                AppHelper.getInstance().deviceId
         };
 
         ApiClient.request(this, loginCallback, 4, "LOGIN", params2);

@@ -52,7 +52,7 @@ public class Resumo extends BaseScreen {
         monthCompaniesView = findViewById(R.id.tvEmpMes);
 
         // Request parameters: the flag "1" and the helper's count value.
-        Object[] params2 = new Object[]{"1", AppHelper.getInstance().count};
+        Object[] params2 = new Object[]{"1", AppHelper.getInstance().unitId};
         ApiClient.request(this, refreshCallback, 4, "RESUMO", params2);
 
     }

@@ -83,7 +83,7 @@ public class Ride extends BaseScreen {
         // because it may have changed while the screen was paused.
         ride = rideLoader.getRide(this, false);
 
-        clientLabel.setText(AppHelper.getInstance().observation);
+        clientLabel.setText(AppHelper.getInstance().clientStatus);
 
         optionsButton.setOnClickListener(new RideClickListener(this, 0));
         callButton.setOnClickListener(new RideClickListener(this, 1));
@@ -138,7 +138,7 @@ public class Ride extends BaseScreen {
 
             //Distância até a origem:
             Double distance = AppHelper.getInstance().calculateDistanceKm(
-                    AppHelper.getInstance().mode, AppHelper.getInstance().level,
+                    AppHelper.getInstance().latitude, AppHelper.getInstance().longitude,
                     ride.latitude, ride.longitude
             );
 
