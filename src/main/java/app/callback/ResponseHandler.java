@@ -76,7 +76,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
         ListAreaUnits screen = (ListAreaUnits) this.target;
         // Dereferences the target so a null target fails here with NullPointerException, before
         // any request state is touched.
-        screen.getClass();
         // A null response (failed call) throws inside the try and shows the connection failure.
             try {
                 try {
@@ -103,14 +102,12 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         String unitsTitleTemplate = screen.getString(R.string.title_area_unidades);
                         Object[] unitsTitleArgs = new Object[2];
                         unitsTitleArgs[0] = screen.areaName;
-                        AppHelper.getInstance();
                         Integer count2 = count;
                         unitsTitleArgs[1] = AppHelper.toText(count2);
                         String unitsTitle = String.format(unitsTitleTemplate, unitsTitleArgs);
                         screen.setTitle(unitsTitle);
                     }
                 } catch (Exception e) {
-                    AppHelper.getInstance();
                     AppHelper.showDelayedToast(screen, "FALHA DE CONEXAO");
                     AppHelper.logError(e);
                 }
@@ -126,7 +123,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
      */
     private final void handleAreasResponse(String action, JSONObject response) {
         ListAreas screen = (ListAreas) this.target;
-        screen.getClass();
             try {
                 try {
                     if (action.equals("LIST_AREAS") && response.getString("result").equals("ok")) {
@@ -148,7 +144,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         screen.setTitle(listTitle);
                     }
                 } catch (Exception e) {
-                    AppHelper.getInstance();
                     AppHelper.showDelayedToast(screen, "FALHA DE CONEXAO");
                     AppHelper.logError(e);
                 }
@@ -166,7 +161,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
      */
     private final void handlePendingsResponse(String action, JSONObject response) {
         ListPendings screen = (ListPendings) this.target;
-        screen.getClass();
             try {
                 try {
                     String result = response.getString("result");
@@ -187,16 +181,13 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                             JSONObject jsonObject = response.getJSONObject("data");
                             int changedRows = jsonObject.getInt("changedRows");
                             if (changedRows > 0) {
-                                AppHelper.getInstance();
                                 AppHelper.showDelayedToast(screen, "CANDIDATURA EFETIVADA, AGUARDE...");
                                 screen.finish();
                             } else {
-                                AppHelper.getInstance();
                                 AppHelper.showDelayedToast(screen, "CANDIDATURA NAO EFETIVADA.");
                                 screen.loadPendings();
                             }
                         } else {
-                            AppHelper.getInstance();
                             AppHelper.showDelayedToast(screen, "CANDIDATURA NAO EFETIVADA.");
                             screen.loadPendings();
                         }
@@ -210,7 +201,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 String id = item.getString("id_servico_acao");
                                 // Mode 7 is the same call-time format used on the scheduled list.
                                 String formattedCall = AppHelper.getInstance().formatDate(item.getString("dt_chamada"), 7);
-                                AppHelper.getInstance();
                                 String latitude = AppHelper.getInstance().latitude;
                                 String longitude = AppHelper.getInstance().longitude;
                                 String lat = item.getString("lat");
@@ -240,7 +230,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         screen.secondsLeft = 0;
                     }
                 } catch (Exception e) {
-                    AppHelper.getInstance();
                     AppHelper.showDelayedToast(screen, "FALHA DE CONEXAO");
                     AppHelper.logError(e);
                 }
@@ -263,7 +252,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
      */
     private final void handleScheduledsResponse(String action, JSONObject response) {
         ListScheduleds screen = (ListScheduleds) this.target;
-        screen.getClass();
             try {
                 try {
                     if ("PROGRAMADAS".equals(action) && response.getString("result").equals("ok")) {
@@ -293,7 +281,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         screen.listView.setAdapter(dataAdapter);
                     }
                 } catch (Exception e) {
-                    AppHelper.getInstance();
                     AppHelper.showDelayedToast(screen, "FALHA DE CONEXAO");
                     AppHelper.logError(e);
                 }
@@ -314,7 +301,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
      */
     private final void handleUnitsPaResponse(String action, JSONObject response) {
         ListUnitsPa screen = (ListUnitsPa) this.target;
-        screen.getClass();
             try {
                 try {
                     if (action.equals("AREA_LIST") && response.getString("result").equals("ok")) {
@@ -333,11 +319,9 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                             // passed with index 0.
                             int orderCount = i + 1;
                             String unidade = item.getString("unidade");
-                            AppHelper.getInstance();
                             String[] nameParts = AppHelper.splitString(item.getString("nm_unidade"), " ");
                             String dtArea = item.getString("dt_area");
                             String dtPosition = item.getString("dt_posicao");
-                            AppHelper.getInstance();
                             String duration = AppHelper.formatDuration(dtArea, screen.closingTime);
                             // Only the first space-separated part of the unit name is shown.
                             String leftLabels = unidade + "\n" + nameParts[0];
@@ -354,7 +338,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         appHelper.paCount = AppHelper.toText(total2);
                     }
                 } catch (Exception e) {
-                    AppHelper.getInstance();
                     AppHelper.showDelayedToast(screen, "FALHA DE CONEXAO");
                     AppHelper.logError(e);
                 }
@@ -373,7 +356,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
      */
     private final void handleLoginResponse(String action, JSONObject response) {
         Login screen = (Login) this.target;
-        screen.getClass();
         if (response != null) {
             try {
                 try {
@@ -395,9 +377,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 AppHelper.getInstance().area = jsonObject.has("area") ? jsonObject.getString("area") : "";
                                 AppHelper.getInstance().latestVersion = jsonObject.getString("app_versao");
                                 if (AppHelper.getInstance().enabled) {
-                                    AppHelper appInstance = AppHelper.getInstance();
                                     String unitId = AppHelper.getInstance().unitId;
-                                    appInstance.getClass();
                                     // An active account whose unit id is 0 or lower stays on the
                                     // login screen with no message.
                                     if (AppHelper.toInt(unitId) > 0) {
@@ -415,20 +395,16 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                         screen.finish();
                                     }
                                 } else {
-                                    AppHelper.getInstance();
                                     AppHelper.showAlert(screen, "SEU ACESSO EST\u00c1 BLOQUEADO...");
                                 }
                             } else {
-                                AppHelper.getInstance();
                                 AppHelper.showAlert(screen, "N\u00c3O LOCALIZADO, E-MAIL E/OU SENHA INV\u00c1LIDOS, TENTE NOVAMENTE...");
                             }
                         } else {
-                            AppHelper.getInstance();
                             AppHelper.showAlert(screen, "N\u00c3O LOCALIZADO, E-MAIL E/OU SENHA INV\u00c1LIDOS, TENTE NOVAMENTE...");
                         }
                     }
                 } catch (Exception e) {
-                    AppHelper.getInstance();
                     AppHelper.showAlert(screen, "FALHA DE CONEX\u00c3O, TENTE NOVAMENTE...");
                     AppHelper.logError(e);
                 }
@@ -445,7 +421,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
      */
     private final void handleMapResponse(String action, JSONObject response) {
         Mapa screen = (Mapa) this.target;
-        screen.getClass();
             try {
                 try {
                     if (action.equals("MAPA") && response.getString("result").equals("ok")) {
@@ -477,7 +452,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         screen.setTitle(listTitle);
                     }
                 } catch (Exception e5) {
-                    AppHelper.getInstance();
                     AppHelper.showDelayedToast(screen, "FALHA DE CONEXAO");
                     AppHelper.logError(e5);
                 }
@@ -498,7 +472,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
         Ride screen = (Ride) this.target;
         ActivityResult activityResult = (ActivityResult) result;
         boolean rideActive = Ride.isActive;
-        screen.getClass();
         int resultCode = activityResult.getResultCode();
         if (resultCode == -1) {
             Intent intent = activityResult.getData();
@@ -510,10 +483,8 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 String string = extras.getString("acao");
                 // Throws NullPointerException if the extras carry no "acao", and nothing is caught
                 // here.
-                string.getClass();
                 switch (string) {
                     case "+10MINS":
-                        AppHelper.getInstance();
                         AppHelper.showDelayedToast(screen, "10 MINUTOS SOLICITADO COM SUCESSO!!!");
                         break;
                     case "FINALIZOU":
@@ -527,7 +498,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         // Status 2 records the door step and status 3 records crewed. Both are
                         // persisted by the updateStatus calls after the switch.
                         screen.ride.status = 2;
-                        AppHelper.getInstance();
                         AppHelper.showDelayedToast(screen, "PORTA, ENVIADO COM SUCESSO!!!");
                         break;
                     case "QTA UNIDADE":
@@ -540,7 +510,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         break;
                     case "TRIPULADO":
                         screen.ride.status = 3;
-                        AppHelper.getInstance();
                         AppHelper.showDelayedToast(screen, "TRIPULADO, ENVIADO COM SUCESSO!!!");
                         break;
                     case "CENTRAL":
@@ -552,7 +521,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                         screen.startActivity(messageIntent2);
                         break;
                     case "SEM CONTATO":
-                        AppHelper.getInstance();
                         AppHelper.showDelayedToast(screen, "SEM CONTATO, ENVIADO COM SUCESSO!!!");
                         break;
                     default:
@@ -585,7 +553,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 return;
             case 4: {
                 ListAreasLocations locations = (ListAreasLocations) this.target;
-                locations.getClass();
                 // A null response (failed call) throws inside the try and shows the connection failure.
                     try {
                         try {
@@ -607,7 +574,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 locations.setTitle(listTitle);
                             }
                         } catch (Exception e) {
-                            AppHelper.getInstance();
                             AppHelper.showDelayedToast(locations, "FALHA DE CONEXAO");
                             AppHelper.logError(e);
                         }
@@ -635,7 +601,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 return;
             case 10: {
                 MessagesSend messagesSend = (MessagesSend) this.target;
-                messagesSend.getClass();
                 // This branch does not check for null. A null response throws inside each try and
                 // is reported by that try's catch, with requestFinished in the finally. Any other
                 // action returns without calling requestFinished.
@@ -663,7 +628,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 }
                             }
                         } catch (Exception e6) {
-                            AppHelper.getInstance();
                             // Any failure while looking up the unit, including malformed data, is
                             // reported as unit not found.
                             AppHelper.showDelayedToast(messagesSend, "UNIDADE NÃO ENCONTRADA");
@@ -675,7 +639,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                     case "UND_SEND_MSG":
                         try {
                             if (response.getString("result").equals("ok")) {
-                                AppHelper.getInstance();
                                 AppHelper.showDelayedToast(messagesSend, "MENSAGEM ENVIADA COM SUCESSO!!!");
                                 // After a send, the form returns to the lookup state. 4 is
                                 // View.INVISIBLE, so the hidden views still keep their layout
@@ -690,7 +653,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 messagesSend.whatsButton.setVisibility(4);
                             }
                         } catch (Exception e7) {
-                            AppHelper.getInstance();
                             AppHelper.showDelayedToast(messagesSend, "FALHA DE CONEXAO");
                             AppHelper.logError(e7);
                         } finally {
@@ -704,7 +666,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             }
             case 11: {
                 Resumo resumo = (Resumo) this.target;
-                resumo.getClass();
                     try {
                         try {
                             if (action.equals("RESUMO") && response.getString("result").equals("ok")) {
@@ -722,7 +683,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 }
                             }
                         } catch (Exception e8) {
-                            AppHelper.getInstance();
                             AppHelper.showDelayedToast(resumo, "FALHA DE CONEXAO, TENTE NOVAMENTE.");
                             AppHelper.logError(e8);
                         }
@@ -735,7 +695,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             }
             case 13: {
                 RideLast last = (RideLast) this.target;
-                last.getClass();
                     try {
                         try {
                             if (action.equals("LAST_OS") && response.getString("result").equals("ok")) {
@@ -759,7 +718,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 last.listView.setAdapter(adapter3);
                             }
                         } catch (Exception e9) {
-                            AppHelper.getInstance();
                             AppHelper.showAlert(last, "FALHA DE CONEXÃO, TENTE NOVAMENTE...");
                             AppHelper.logError(e9);
                         }
@@ -772,14 +730,12 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             }
             case 14: {
                 RideMessage rideMessage = (RideMessage) this.target;
-                rideMessage.getClass();
                 if (response != null && action.equals("RIDE_MESSAGE")) {
                     try {
                         if (response.getString("result").equals("ok")) {
                             rideMessage.finish();
                         }
                     } catch (Exception e10) {
-                        AppHelper.getInstance();
                         AppHelper.showDelayedToast(rideMessage, "FALHA DE CONEXAO, TENTE NOVAMENTE.");
                         AppHelper.logError(e10);
                     }
@@ -789,7 +745,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             }
             case 15: {
                 RideOptions options = (RideOptions) this.target;
-                options.getClass();
                 if (response != null) {
                     try {
                         try {
@@ -800,7 +755,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 handler.post(options::callMessages);
                             }
                         } catch (Exception e11) {
-                            AppHelper.getInstance();
                             AppHelper.showAlert(options, "FALHA DE CONEXÃO, TENTE NOVAMENTE...");
                             AppHelper.logError(e11);
                         }
@@ -814,7 +768,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
             }
             case 16: {
                 RideValue value = (RideValue) this.target;
-                value.getClass();
                 if (response != null) {
                     try {
                         try {
@@ -835,7 +788,6 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                 value.finish();
                             }
                         } catch (Exception e12) {
-                            AppHelper.getInstance();
                             AppHelper.showDelayedToast(value, "FALHA DE CONEXAO, TENTE NOVAMENTE.");
                             AppHelper.logError(e12);
                         }
@@ -851,23 +803,19 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                 // Registration counts as done only when the server returns an insertId greater
                 // than 0. Otherwise the screen stays open.
                 DadosExigencias dados = (DadosExigencias) this.target;
-                dados.getClass();
                 if (response != null) {
                     try {
                         try {
                             if (action.equals("CADASTRO") && response.getString("result").equals("ok")) {
                                 JSONObject jsonData5 = response.getJSONObject("data");
                                 if (jsonData5.getInt("insertId") > 0) {
-                                    AppHelper.getInstance();
                                     AppHelper.showAlert(dados, "CADASTRO EFETUADO COM SUCESSO!!!");
                                     dados.finish();
                                 } else {
-                                    AppHelper.getInstance();
                                     AppHelper.showAlert(dados, "CADASTRO INVÁLIDO.");
                                 }
                             }
                         } catch (Exception e13) {
-                            AppHelper.getInstance();
                             AppHelper.showAlert(dados, "FALHA DE CONEXAO, TENTE NOVAMENTE.");
                             AppHelper.logError(e13);
                         }

@@ -39,16 +39,11 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
             case 0:
                 MainActivity mainActivity = (MainActivity) baseScreen;
                 EditText editText = (EditText) data;
-                int i3 = MainActivity.DEFAULT_CODE;
-                AppHelper instance = AppHelper.getInstance();
                 Editable text = editText.getText();
-                instance.getClass();
                 String upperText = AppHelper.toUpperCase2(text);
-                AppHelper instance2 = AppHelper.getInstance();
                 String string = "ENTRE COM A UNIDADE";
                 int i4 = 3;
                 int i5 = 4;
-                instance2.getClass();
                 // When validateLength returns true, the event is not sent and the dialog stays
                 // open. The text is upper-cased first and checked with 3 and 4.
                 if (AppHelper.validateLength(mainActivity, upperText, string, i4, i5)) {
@@ -62,8 +57,6 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                 ListMessages listMessages = (ListMessages) baseScreen;
                 if (i == -1) {
                     MessageStore messageDao = listMessages.dbHelper;
-                    AppHelper instance3 = AppHelper.getInstance();
-                    instance3.getClass();
                     int parseInt = AppHelper.toInt((String) data);
                     LocalDatabase localDatabase = messageDao.localDatabase;
                     // Builds "id=?" so the id is bound as an argument rather than spliced into the
@@ -75,28 +68,20 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                     // when at least one row went.
                     if (((SQLiteDatabase) localDatabase.database).delete("tb_mensagens", format, strArr) > 0) {
                         listMessages.loadMessages();
-                        AppHelper instance4 = AppHelper.getInstance();
                         String string2 = listMessages.getResources().getString(R.string.info_excluido);
-                        instance4.getClass();
                         AppHelper.showToast(listMessages, string2);
                         return;
                     }
                     return;
                 }
-                int i7 = ListMessages.DEFAULT_COUNT;
-                listMessages.getClass();
                 return;
             default:
                 ListPendings listPendings = (ListPendings) baseScreen;
-                int i8 = ListPendings.DEFAULT_COUNT;
-                listPendings.getClass();
                 // Only the positive button submits the request.
                 if (i != -1) {
                     return;
                 }
-                AppHelper instance5 = AppHelper.getInstance();
                 String string3 = "CANDIDATURA EM ANDAMENTO\n AGUARDE...";
-                instance5.getClass();
                 AppHelper.showDelayedToast(listPendings, string3);
                 // Arguments alternate name and value: "ids" gets data, "idu" gets count.
                 Object[] args = {"ids", data, "idu", AppHelper.getInstance().unitId};

@@ -27,7 +27,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i2 = MainActivity.DEFAULT_CODE;
                 // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the state
                 // untouched.
                 if (i != -1) {
@@ -47,7 +46,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 mainActivity.alertLevel = 65;
                 return;
             case 1:
-                int i3 = MainActivity.DEFAULT_CODE;
                 if (i == -1) {
                     mainActivity.sendServerEvent("ENCERRAR", "");
                     return;
@@ -71,7 +69,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // Persist the selected map mode in the config table
                 MapModeStore mapModeStore = mainActivity.mapModeStore;
                 String mapMode = mainActivity.mapMode;
-                mapModeStore.getClass();
                 // The update has no where clause, so every row of tb_config gets the new
                 // modo_mapa.
                 ContentValues values = new ContentValues();
@@ -80,18 +77,14 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 mainActivity.updateTheme();
                 return;
             case 3:
-                int i4 = MainActivity.DEFAULT_CODE;
                 // Recreates the activity whichever button was pressed.
                 mainActivity.recreate();
                 return;
             default:
-                int i5 = MainActivity.DEFAULT_CODE;
                 // Only the positive button opens the store page, built from this app's own package
                 // name.
                 if (i == -1) {
-                    AppHelper instance3 = AppHelper.getInstance();
                     String buildString = String.format("https://play.google.com/store/apps/details?id=%s", mainActivity.getPackageName());
-                    instance3.getClass();
                     AppHelper.openUri(mainActivity, buildString);
                 }
                 return;

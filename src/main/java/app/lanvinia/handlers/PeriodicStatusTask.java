@@ -91,7 +91,6 @@ public final class PeriodicStatusTask extends TimerTask {
                     mainActivity.areaPollCount = (byte) (mainActivity.areaPollCount + 1);
                 }
             case 1:
-                int i2 = MainActivity.DEFAULT_CODE;
                 String str2 = "POSITION";
                 mainActivity.sendServerEvent(str2, "");
                 return;

@@ -47,7 +47,6 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
         switch (this.kind) {
             case 1:
                 ActivityResult result = (ActivityResult) obj;
-                int i = MainActivity.DEFAULT_CODE;
                 // -1 is Activity.RESULT_OK. Any other result closes the activity.
                 if (result.getResultCode() != -1) {
                     mainActivity.finish();
@@ -115,24 +114,19 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 // ms.
                 mainActivity.lastResponseTime = System.currentTimeMillis();
 
-                AppHelper instance = AppHelper.getInstance();
                 String string = mainActivity.getString(R.string.permissao_alerta_2);
-                instance.getClass();
                 DeferredMessage message = new DeferredMessage(1, mainActivity, string);
                 // Posted to the main looper, so the message appears after this callback returns.
                 new Handler(Looper.getMainLooper()).post(message);
                 return;
             case 2:
                 Boolean bool2 = (Boolean) obj;
-                int i2 = MainActivity.DEFAULT_CODE;
                 // true means the permission was granted. The activity is rebuilt.
                 if (bool2.booleanValue()) {
                     mainActivity.recreate();
                     return;
                 }
-                AppHelper instance2 = AppHelper.getInstance();
                 String string2 = "NÃO SERÁ POSSIVEL OBTER SUA LOCALIZAÇÃO";
-                instance2.getClass();
                 AppHelper.showToast(mainActivity, string2);
                 // -1 is PERMISSION_DENIED. When both fine and coarse meet the condition, the app
                 // details screen is started twice.
@@ -150,7 +144,6 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 return;
             case 3:
                 ActivityResult result2 = (ActivityResult) obj;
-                int i3 = MainActivity.DEFAULT_CODE;
                 // On RESULT_OK, background location is requested next, but only on API 29+. Below
                 // that nothing more happens.
                 if (result2.getResultCode() == -1) {
@@ -160,9 +153,7 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                     }
                     return;
                 }
-                AppHelper instance3 = AppHelper.getInstance();
                 String string3 = "NÃO SERÁ POSSIVEL OBTER SUA LOCALIZAÇÃO";
-                instance3.getClass();
                 AppHelper.showToast(mainActivity, string3);
                 if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") == -1 && mainActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                     Intent intent4 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -173,30 +164,24 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
                 return;
             case 4:
                 ActivityResult result3 = (ActivityResult) obj;
-                int i4 = MainActivity.DEFAULT_CODE;
                 // If the overlay settings were not confirmed, a dialog explains where to grant it.
                 // Its button uses action 3, which recreates the activity.
                 if (result3.getResultCode() == -1) {
                     mainActivity.recreate();
                     return;
                 }
-                AppHelper instance4 = AppHelper.getInstance();
                 String string4 = "ENCONTRE O APP LVC AREAS NA LISTA E DÊ PERMISSÃO PARA SOBREPOR APPS";
                 MainDialogClickListener mainDialogClickListener = new MainDialogClickListener(mainActivity, 3);
-                instance4.getClass();
                 AppHelper.showDialog(mainActivity, string4, mainDialogClickListener);
                 return;
             default:
                 // A denied notification permission only shows a toast and is not asked again here.
                 Boolean bool = (Boolean) obj;
-                int i5 = MainActivity.DEFAULT_CODE;
                 if (bool.booleanValue()) {
                     mainActivity.recreate();
                     return;
                 }
-                AppHelper instance5 = AppHelper.getInstance();
                 String string5 = "NÃO SERÁ POSSIVEL MOSTRAR NOTIFICAÇÕES";
-                instance5.getClass();
                 AppHelper.showToast(mainActivity, string5);
                 return;
         }
@@ -205,7 +190,6 @@ public final class PermissionResultHandler implements JsonCallback, ActivityResu
     @Override
     public final void onResponse(String str, JSONObject jSONObject) {
         // Server messages are passed to the activity unchanged.
-        int i = MainActivity.DEFAULT_CODE;
         this.activity.handleServerMessage(str, jSONObject);
     }
 }

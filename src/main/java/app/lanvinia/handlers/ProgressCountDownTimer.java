@@ -29,7 +29,6 @@ public final class ProgressCountDownTimer extends CountDownTimer {
         switch (i) {
             case 0:
                 MainActivity mainActivity = (MainActivity) baseScreen;
-                int i2 = MainActivity.DEFAULT_CODE;
                 // When the accept window elapses, action 3 runs.
                 mainActivity.runAction(3, "");
                 return;

@@ -4,7 +4,6 @@ import android.text.Spanned;
 
 import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.R;
-import app.helper.AppHelper;
 import model.Attendance;
 import androidx.core.text.HtmlCompat;
 
@@ -28,7 +27,6 @@ public final class UiUpdateTask implements Runnable {
                 // Resets the shared counter so the accept countdown bar starts from 0.
                 mainActivity.pendingCount = 0;
 
-                AppHelper instance = AppHelper.getInstance();
                 // Fourteen fragments are joined into one HTML string. For example, a discount of
                 // "10" ends the text with "10% OFF". A null field appends "null".
                 String[] strArr = new String[14];
@@ -53,7 +51,6 @@ public final class UiUpdateTask implements Runnable {
                 String str6 = attendance.discount;
                 strArr[12] = str6;
                 strArr[13] = "% OFF";
-                instance.getClass();
                 StringBuilder builder = new StringBuilder();
                 for (int k = 0; k < 14; k++) {
                     builder.append(strArr[k]);
@@ -75,8 +72,6 @@ public final class UiUpdateTask implements Runnable {
                 mainActivity.acceptLayout.setVisibility(0);
                 return;
             case 1:
-                int i5 = MainActivity.DEFAULT_CODE;
-                mainActivity.getClass();
                 int i6 = 1000;
                 int i7 = 25000;
                 int i8 = 0;
