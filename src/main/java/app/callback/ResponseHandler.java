@@ -1,7 +1,6 @@
 package app.callback;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -781,7 +780,7 @@ public final class ResponseHandler implements JsonCallback, ActivityResultCallba
                                     notifier.updateStatus(value.ride.id, 4);
                                 }
                                 // The locally stored ride in progress is cleared with the answer.
-                                ((SQLiteDatabase) LocalDatabase.getInstance(value.getBaseContext()).database).delete("tb_servicos", null, null);
+                                LocalDatabase.getInstance(value.getBaseContext()).database.delete("tb_servicos", null, null);
                                 Intent returnIntent = new Intent();
                                 Intent extraIntent = returnIntent.putExtra("acao", "FINALIZOU");
                                 value.setResult(-1, extraIntent);

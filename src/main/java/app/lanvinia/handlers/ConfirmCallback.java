@@ -1,7 +1,6 @@
 package app.lanvinia.handlers;
 
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.widget.EditText;
 
@@ -41,12 +40,9 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                 EditText editText = (EditText) data;
                 Editable text = editText.getText();
                 String upperText = AppHelper.toUpperCase2(text);
-                String string = "ENTRE COM A UNIDADE";
-                int i4 = 3;
-                int i5 = 4;
                 // When validateLength returns true, the event is not sent and the dialog stays
                 // open. The text is upper-cased first and checked with 3 and 4.
-                if (AppHelper.validateLength(mainActivity, upperText, string, i4, i5)) {
+                if (AppHelper.validateLength(mainActivity, upperText, "ENTRE COM A UNIDADE", 3, 4)) {
                     return;
                 }
                 mainActivity.sendServerEvent("UND_LOCAL", upperText);
@@ -66,7 +62,7 @@ public final class ConfirmCallback implements DialogInterface.OnClickListener {
                     strArr[0] = String.valueOf(parseInt);
                     // delete returns the number of removed rows. The reload and toast happen only
                     // when at least one row went.
-                    if (((SQLiteDatabase) localDatabase.database).delete("tb_mensagens", format, strArr) > 0) {
+                    if (localDatabase.database.delete("tb_mensagens", format, strArr) > 0) {
                         listMessages.loadMessages();
                         String string2 = listMessages.getResources().getString(R.string.info_excluido);
                         AppHelper.showToast(listMessages, string2);

@@ -2,11 +2,9 @@ package app.lanvinia.handlers;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.raldevel.und.lvca.MainActivity;
 import compat.MapModeStore;
-import data.LocalDatabase;
 import app.helper.AppHelper;
 
 /**
@@ -73,7 +71,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // modo_mapa.
                 ContentValues values = new ContentValues();
                 values.put("modo_mapa", mapMode);
-                ((SQLiteDatabase) ((LocalDatabase) mapModeStore.database).database).update("tb_config", values, null, null);
+                mapModeStore.database.database.update("tb_config", values, null, null);
                 mainActivity.updateTheme();
                 return;
             case 3:

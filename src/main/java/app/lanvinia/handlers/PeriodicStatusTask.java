@@ -91,8 +91,7 @@ public final class PeriodicStatusTask extends TimerTask {
                     mainActivity.areaPollCount = (byte) (mainActivity.areaPollCount + 1);
                 }
             case 1:
-                String str2 = "POSITION";
-                mainActivity.sendServerEvent(str2, "");
+                mainActivity.sendServerEvent("POSITION", "");
                 return;
             default:
                 AppHelper.getInstance().state = "OCUPADO";

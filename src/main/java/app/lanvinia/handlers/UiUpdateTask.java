@@ -1,6 +1,7 @@
 package app.lanvinia.handlers;
 
 import android.text.Spanned;
+import android.view.View;
 
 import com.raldevel.und.lvca.MainActivity;
 import com.raldevel.und.lvca.R;
@@ -58,41 +59,30 @@ public final class UiUpdateTask implements Runnable {
                 // Flag 0 is the legacy HTML parsing mode.
                 Spanned fromHtml = HtmlCompat.fromHtml(builder.toString(), 0);
                 mainActivity.rideDataText.setText(fromHtml);
-                Attendance attendance2 = mainActivity.currentRide;
-                String str7 = attendance2.scheduled;
-                String str8 = "S";
-                int i2 = R.string.aceite_vinte;
-                int i3 = R.string.aceite_qtr;
+                int label = R.string.aceite_vinte;
                 // scheduled "S" selects the aceite_qtr label, and any other value
                 // aceite_vinte. A null scheduled throws.
-                if (str7.equals(str8)) {
-                    i2 = i3;
+                if (attendance.scheduled.equals("S")) {
+                    label = R.string.aceite_qtr;
                 }
-                mainActivity.accept20Button.setText(i2);
-                mainActivity.acceptLayout.setVisibility(0);
+                mainActivity.accept20Button.setText(label);
+                mainActivity.acceptLayout.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                int i6 = 1000;
-                int i7 = 25000;
-                int i8 = 0;
-                long j = i7;
                 // 25000 ms at 1000 ms per tick is about 25 ticks. Each tick advances the bar, and
                 // the finish runs action 3.
-                ProgressCountDownTimer progressCountDownTimer = new ProgressCountDownTimer(mainActivity, j, i6, i8);
+                ProgressCountDownTimer progressCountDownTimer = new ProgressCountDownTimer(mainActivity, 25000, 1000, 0);
                 progressCountDownTimer.start();
                 mainActivity.acceptCountdown = progressCountDownTimer;
                 return;
             case 2:
                 mainActivity.pendingCount = 0;
-                int i9 = 0;
-                // 0 is View.VISIBLE.
-                mainActivity.progressBar.setVisibility(i9);
+                mainActivity.progressBar.setVisibility(View.VISIBLE);
                 return;
             default:
                 // 4 is View.INVISIBLE, so the views keep their layout space.
-                int i10 = 4;
-                mainActivity.acceptLayout.setVisibility(i10);
-                mainActivity.progressBar.setVisibility(i10);
+                mainActivity.acceptLayout.setVisibility(View.INVISIBLE);
+                mainActivity.progressBar.setVisibility(View.INVISIBLE);
                 return;
         }
     }
