@@ -91,7 +91,8 @@ public final class PeriodicStatusTask extends TimerTask {
                     mainActivity.areaPollCount = (byte) (mainActivity.areaPollCount + 1);
                 }
             case 1:
-                mainActivity.sendServerEvent("POSITION", "");
+                String str2 = "POSITION";
+                mainActivity.sendServerEvent(str2, "");
                 return;
             default:
                 AppHelper.getInstance().state = "OCUPADO";

@@ -77,6 +77,7 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 2:
                 mainActivity.pendingCount = 0;
+                // 0 is View.VISIBLE.
                 mainActivity.progressBar.setVisibility(View.VISIBLE);
                 return;
             default:

@@ -360,8 +360,8 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
 
                     int msgId = dataObject.has("idm") ? dataObject.getInt("idm") : 0;
                     if (msgId > 0) {
-                        // This first setRoute is superseded by the one in the CANCELADA branch
-                        // below when the message is a cancellation; otherwise it resets the route
+                        // This first setCancelledRideId is superseded by the one in the CANCELADA
+                        // branch below when the message is a cancellation; otherwise it resets the id
                         // to "0".
                         AppHelper.getInstance().setCancelledRideId(dataObject.getString("msg").equals("CANCELADA") ? dataObject.getString("ids") : "0");
                         String msgTime = AppHelper.getInstance().formatDate(dataObject.getString("dt"), 3);
@@ -420,10 +420,10 @@ public class MainActivity extends BaseScreen implements View.OnClickListener {
                         rideStatus = "ACEITE";
                         currentRide = new Attendance();
                         currentRide.setId(dataObject.getInt("id_servico_acao"));
-                        String currentRoute = AppHelper.getInstance().getCancelledRideId();
-                        // If the stored cancellation route refers to this same service action, it
+                        String cancelledRideId = AppHelper.getInstance().getCancelledRideId();
+                        // If the stored cancelled ride id is this same service action, it
                         // is cleared so the new offer does not show as cancelled.
-                        if (currentRoute.equals(AppHelper.getInstance().toText(currentRide.getId()))) {
+                        if (cancelledRideId.equals(AppHelper.getInstance().toText(currentRide.getId()))) {
                             AppHelper.getInstance().setCancelledRideId("0");
                         }
                         currentRide.setDate(AppHelper.getInstance().formatDate(dataObject.getString("dt_servico"), 2));
