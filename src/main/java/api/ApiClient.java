@@ -34,7 +34,7 @@ public final class ApiClient {
     private static String serverUrl;
     private static ProgressDialog loading;
     /** Calls made so far; while a reply is handled, the count when its handling began and its call. */
-    private static long issued, handling = Long.MAX_VALUE;
+    private static long issued, handling;
     private static Call handled;
 
     private static final class Call {
@@ -157,21 +157,15 @@ public final class ApiClient {
             }
             final JSONObject response = reply;
             new Handler(Looper.getMainLooper()).post(() -> {
-                boolean due;
                 synchronized (pending) {
-                    due = pending.remove(call);
+                    if (!pending.remove(call)) return;
+                    handling = issued;
+                    handled = call;
                 }
-                if (due) {
-                    synchronized (pending) {
-                        handling = issued;
-                        handled = call;
-                    }
-                    try {
-                        callback.onResponse(action, response);
-                    } finally {
-                        handling = Long.MAX_VALUE;
-                        handled = null;
-                    }
+                try {
+                    callback.onResponse(action, response);
+                } finally {
+                    handled = null;
                 }
             });
         });
