@@ -95,6 +95,13 @@ public abstract class AppTest {
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Waits, without running it, until a reply is posted to the main looper. */
+    protected static void awaitPostedReply() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {

@@ -182,9 +182,7 @@ public class DispatchListsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The MESSAGES reply waits on the main looper and is handled while LIST_AREAS is in flight.
         main.sendServerEvent("MESSAGES", "");
-        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        awaitPostedReply();
         main.areaButton.performClick();
         ListAreas areas = next(main, ListAreas.class);
         waitFor(() -> areas.tableLayout.getChildCount() == 9);

@@ -254,9 +254,7 @@ public class RideJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The POSITION reply waits on the main looper and is handled while MESSAGES is in flight.
         new PeriodicStatusTask(main, 1).run();
-        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        awaitPostedReply();
         main.sendServerEvent("MESSAGES", "");
         waitFor(() -> main.acceptLayout.getVisibility() == View.VISIBLE);
         assertEquals(5001, main.currentRide.getId());
